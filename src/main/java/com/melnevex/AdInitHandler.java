@@ -1,0 +1,18 @@
+package com.melnevex;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class AdInitHandler extends Handler {
+
+    final CallAdView owner;
+
+    AdInitHandler(CallAdView view) {
+        owner = view;
+    }
+
+    public final void handleMessage(Message paramMessage) {
+        // Any message rebuilds the views with the owner's current button flags.
+        owner.initViews(owner.hasNoButton, owner.hasYesButton);
+    }
+}

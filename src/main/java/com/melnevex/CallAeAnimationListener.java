@@ -1,0 +1,41 @@
+package com.melnevex;
+
+import android.view.animation.Animation;
+
+final class CallAeAnimationListener implements Animation.AnimationListener {
+    boolean fired;
+    int action;
+    final CallAeView callView;
+
+    public CallAeAnimationListener(CallAeView view, int action) {
+        this.callView = view;
+        this.action = action;
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public final void onAnimationEnd(Animation animation) {
+        // The fired flag makes each listener act at most once. Actions: 1 reports answer, 2
+        // reject, 3 hide, and 4 rebuilds the kuo button and replays rightDot's show animation.
+        if (!this.fired) {
+            this.fired = true;
+            if (this.action == 1) {
+                this.callView.callListener.onAnswer(true);
+            } else if (this.action == 2) {
+                this.callView.callListener.onReject(true);
+            } else if (this.action == 3) {
+                this.callView.callListener.onHide();
+            } else if (this.action == 4) {
+                this.callView.refreshKuoButton();
+                this.callView.rightDot.startAnimation(this.callView.btnShowAnim);
+            }
+        }
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public final void onAnimationRepeat(Animation animation) {
+    }
+
+    @Override // android.view.animation.Animation.AnimationListener
+    public final void onAnimationStart(Animation animation) {
+    }
+}

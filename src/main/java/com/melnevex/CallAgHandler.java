@@ -1,0 +1,19 @@
+package com.melnevex;
+
+import android.os.Handler;
+import android.os.Message;
+
+final class CallAgHandler extends Handler {
+    final CallAgView callView;
+
+    CallAgHandler(CallAgView view) {
+        this.callView = view;
+    }
+
+    @Override // android.os.Handler
+    public final void handleMessage(Message msg) {
+        // Every message, whatever its what or data, re-runs initViews with the two arguments
+        // stored on the view.
+        this.callView.initViews(this.callView.initArgPrimary, this.callView.initArgSecondary);
+    }
+}
