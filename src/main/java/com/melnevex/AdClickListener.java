@@ -108,7 +108,7 @@ final class AdClickListener implements View.OnClickListener {
 
 				// The flag flips first, so the listener gets the new value.
 				owner.hasKuoButton = !owner.hasKuoButton;
-				owner.listener.onExpandToggled(owner.hasKuoButton);
+				owner.listener.onKuoChanged(owner.hasKuoButton);
 			}
 			break;
 		case 1020:

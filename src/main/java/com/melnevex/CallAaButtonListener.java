@@ -130,7 +130,7 @@ final class CallAaButtonListener
         break;
       if (url == null)
         break;
-      this.view.openImageLink(imageUrl, url);
+      this.view.showSavedNotification(imageUrl, url);
     }
   }
 }

@@ -44,7 +44,7 @@ final class CallAaSwipeListener
     // other two buttons.
     case 0:
       this.view.showLine = false;
-      this.view.handler.removeMessages(1);
+      this.view.viewHandler.removeMessages(1);
 
       this.startLeft = v.getLeft();
 
@@ -134,7 +134,7 @@ final class CallAaSwipeListener
       // Message 1 is scheduled after 400 ms for a short drag, or for an answer while yesHidden is
       // false. The next ACTION_DOWN removes it.
       if ((moveRawDist < this.threshold) || ((this.buttonIndex == 0) && (!this.view.yesHidden))) {
-        this.view.handler.sendEmptyMessageDelayed(1, 400L);
+        this.view.viewHandler.sendEmptyMessageDelayed(1, 400L);
       }
       this.view.greenLabel.clearAnimation();
       this.view.redLabel.clearAnimation();

@@ -29,7 +29,7 @@ public class CallAaView extends CallBaseView {
 	int fadeAlpha;
 	boolean showLine = true;
 	Paint linePaint = new Paint();
-	CallAaClickListener clickListener = new CallAaClickListener(this);
+	CallAaButtonListener clickListener = new CallAaButtonListener(this);
 	Handler viewHandler = new CallAaHandler(this);
 	Animation slideShowAnim, slideHideAnim, slideShowAnim2, slideHideAnim2;
 	Animation noteShowAnim, noteHideAnim, infoShowAnim, infoHideAnim;
@@ -44,25 +44,25 @@ public class CallAaView extends CallBaseView {
 	public CallAaView(Context context, CallActionCallback listner) {
 		super(context, listner);
 		if (slideShowAnim == null) {
-			slideShowAnim = AnimationUtils.loadAnimation(ctx, R.anim.slide_show);
-			slideHideAnim = AnimationUtils.loadAnimation(ctx, R.anim.slide_hide);
-			slideShowAnim2 = AnimationUtils.loadAnimation(ctx, R.anim.slide_show2);
-			slideHideAnim2 = AnimationUtils.loadAnimation(ctx, R.anim.slide_hide2);
-			noteShowAnim = AnimationUtils.loadAnimation(ctx, R.anim.note_show);
-			noteHideAnim = AnimationUtils.loadAnimation(ctx, R.anim.note_hide);
-			infoShowAnim = AnimationUtils.loadAnimation(ctx, R.anim.info_show);
-			infoHideAnim = AnimationUtils.loadAnimation(ctx, R.anim.info_hide);
-			barShowAnim2 = AnimationUtils.loadAnimation(ctx, R.anim.bar_show_2);
-			barShowAnim = AnimationUtils.loadAnimation(ctx, R.anim.bar_show);
-			barHideAnim = AnimationUtils.loadAnimation(ctx, R.anim.bar_hide);
-			btnShowAnim = AnimationUtils.loadAnimation(ctx, R.anim.btn_show);
-			btnHideAnim = AnimationUtils.loadAnimation(ctx, R.anim.btn_hide);
+			slideShowAnim = AnimationUtils.loadAnimation(context, R.anim.slide_show);
+			slideHideAnim = AnimationUtils.loadAnimation(context, R.anim.slide_hide);
+			slideShowAnim2 = AnimationUtils.loadAnimation(context, R.anim.slide_show2);
+			slideHideAnim2 = AnimationUtils.loadAnimation(context, R.anim.slide_hide2);
+			noteShowAnim = AnimationUtils.loadAnimation(context, R.anim.note_show);
+			noteHideAnim = AnimationUtils.loadAnimation(context, R.anim.note_hide);
+			infoShowAnim = AnimationUtils.loadAnimation(context, R.anim.info_show);
+			infoHideAnim = AnimationUtils.loadAnimation(context, R.anim.info_hide);
+			barShowAnim2 = AnimationUtils.loadAnimation(context, R.anim.bar_show_2);
+			barShowAnim = AnimationUtils.loadAnimation(context, R.anim.bar_show);
+			barHideAnim = AnimationUtils.loadAnimation(context, R.anim.bar_hide);
+			btnShowAnim = AnimationUtils.loadAnimation(context, R.anim.btn_show);
+			btnHideAnim = AnimationUtils.loadAnimation(context, R.anim.btn_hide);
 
 			imagePaint.setDither(true);
 			imagePaint.setFilterBitmap(true);
 			
-			nameText = new TextView(ctx);
-			locationText = new TextView(ctx);
+			nameText = new TextView(context);
+			locationText = new TextView(context);
 			locationText.setId(1020);
 			locationText.setOnClickListener(clickListener);
 			nameText.setIncludeFontPadding(false);
@@ -71,7 +71,7 @@ public class CallAaView extends CallBaseView {
 			nameText.setTextColor(Color.WHITE);
 			locationText.setTextColor(0xEEFFFFFF);
 			
-			textLayout = new LinearLayout(ctx);
+			textLayout = new LinearLayout(context);
 			textLayout.setGravity(Gravity.BOTTOM);
 			textLayout.addView(nameText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			textLayout.addView(locationText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -81,9 +81,9 @@ public class CallAaView extends CallBaseView {
 			locationText.getPaint().setFakeBoldText(true);
 
 			
-			greenButton = new ImageView(ctx);
-			redButton = new ImageView(ctx);
-			grayButton = new ImageView(ctx);
+			greenButton = new ImageView(context);
+			redButton = new ImageView(context);
+			grayButton = new ImageView(context);
 			
 			greenButton.setImageBitmap(yesBitmap);
 			redButton.setImageBitmap(noBitmap);
@@ -121,9 +121,9 @@ public class CallAaView extends CallBaseView {
 			redButton.setBackgroundDrawable(bgDrawable2);
 			grayButton.setBackgroundDrawable(bgDrawable3);
 			
-			greenLabel = new TextView(ctx);
-			redLabel = new TextView(ctx);
-			grayLabel = new TextView(ctx);
+			greenLabel = new TextView(context);
+			redLabel = new TextView(context);
+			grayLabel = new TextView(context);
 			greenLabel.getPaint().setFakeBoldText(true);
 			redLabel.getPaint().setFakeBoldText(true);
 			grayLabel.getPaint().setFakeBoldText(true);
@@ -166,9 +166,9 @@ public class CallAaView extends CallBaseView {
 			this.addView(redButton, redLp);
 			this.addView(grayButton, grayLp);
 			
-			greenMiniButton = new ImageView(ctx);
-			redMiniButton = new ImageView(ctx);
-			grayMiniButton = new ImageView(ctx);
+			greenMiniButton = new ImageView(context);
+			redMiniButton = new ImageView(context);
+			grayMiniButton = new ImageView(context);
 			
 			// All mini and bottom buttons share one clickListener, and each has its own id.
 			greenMiniButton.setId(1001);
@@ -209,9 +209,9 @@ public class CallAaView extends CallBaseView {
 			redMiniButton.setImageBitmap(noBitmap);
 			grayMiniButton.setImageBitmap(hideBitmap);
 			
-			bottomLeftButton = new ImageView(ctx);
-			bottomMidButton = new ImageView(ctx);
-			bottomRightButton = new ImageView(ctx);
+			bottomLeftButton = new ImageView(context);
+			bottomMidButton = new ImageView(context);
+			bottomRightButton = new ImageView(context);
 			
 			bottomLeftButton.setOnClickListener(clickListener);
 			bottomMidButton.setOnClickListener(clickListener);
@@ -684,7 +684,7 @@ public class CallAaView extends CallBaseView {
 			}
 			else {
 				canvas.drawColor(0xFF333333);
-				squareBounds.set((fw - fh) / 2, 0, (fw - fh) / 2 + fh, fw);
+				squareBounds.set((fw - fh) / 2, 0, (fw - fh) / 2 + fh, fh);
 				canvas.drawBitmap(background, null, squareBounds, imagePaint);
 				canvas.drawRect(0, fh * 0.60f, fw, fh, bottomShadowPaint);
 			}

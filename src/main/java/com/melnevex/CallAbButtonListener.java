@@ -126,7 +126,7 @@ final class CallAbButtonListener
         break;
       if (url == null)
         break;
-      this.view.openImageLink(imageUrl, url);
+      this.view.showSavedNotification(imageUrl, url);
     }
   }
 }

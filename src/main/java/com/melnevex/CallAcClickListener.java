@@ -139,7 +139,7 @@ final class CallAcClickListener implements View.OnClickListener {
                     // The flag flips before the listener is called, so the listener gets the new
                     // value.
                     owner.hasKuoButton = !owner.hasKuoButton;
-                    owner.listener.onExpandToggled(owner.hasKuoButton);
+                    owner.listener.onKuoChanged(owner.hasKuoButton);
                 }
                 break;
             case 1020:

@@ -19,14 +19,14 @@ final class CallAeAnimationListener implements Animation.AnimationListener {
         if (!this.fired) {
             this.fired = true;
             if (this.action == 1) {
-                this.callView.callListener.onAnswer(true);
+                this.callView.listener.onAnswer(true);
             } else if (this.action == 2) {
-                this.callView.callListener.onReject(true);
+                this.callView.listener.onReject(true);
             } else if (this.action == 3) {
-                this.callView.callListener.onHide();
+                this.callView.listener.onHide();
             } else if (this.action == 4) {
-                this.callView.refreshKuoButton();
-                this.callView.rightDot.startAnimation(this.callView.btnShowAnim);
+                this.callView.refreshRightDotColor();
+                this.callView.yesButton3.startAnimation(this.callView.btnShowAnim);
             }
         }
     }

@@ -18,12 +18,12 @@ final class CallAeClickListener implements View.OnClickListener {
         // second tap during an exit animation cannot report the same action twice.
         switch (v.getId()) {
             case 1001:
-                if (this.callView.rightPill.getAnimation() == null) {
+                if (this.callView.yesButton2.getAnimation() == null) {
                     // The answer is reported now with false, and again with true when the set
                     // ends, through action 1.
-                    this.callView.callListener.onAnswer(false);
+                    this.callView.listener.onAnswer(false);
                     this.callView.connectReply();
-                    this.callView.leftPill.startAnimation(this.callView.btnHideAnim);
+                    this.callView.noButton2.startAnimation(this.callView.btnHideAnim);
                     // This is the offset of v from the horizontal centre of this view. For
                     // example, a width of 1080 with a 200-wide button at left 100 gives 100 - 440
                     // = -340, so a translation of +340 brings it to the centre.
@@ -44,11 +44,11 @@ final class CallAeClickListener implements View.OnClickListener {
                 }
                 return;
             case 1002:
-                if (this.callView.leftPill.getAnimation() == null) {
-                    this.callView.callListener.onReject(false);
-                    this.callView.centerDot.setVisibility(8);
-                    this.callView.rightPill.setVisibility(8);
-                    this.callView.rightPill.startAnimation(this.callView.btnHideAnim);
+                if (this.callView.noButton2.getAnimation() == null) {
+                    this.callView.listener.onReject(false);
+                    this.callView.hideButton2.setVisibility(8);
+                    this.callView.yesButton2.setVisibility(8);
+                    this.callView.yesButton2.startAnimation(this.callView.btnHideAnim);
                     int toX2 = v.getLeft() - ((this.callView.getWidth() - v.getWidth()) / 2);
                     TranslateAnimation trans2 = new TranslateAnimation(0.0f, -toX2, 0.0f, 0.0f);
                     trans2.setDuration(200L);
@@ -64,8 +64,8 @@ final class CallAeClickListener implements View.OnClickListener {
                 }
                 return;
             case 1003:
-                if (this.callView.centerDot.getAnimation() == null) {
-                    this.callView.centerDot.startAnimation(this.callView.btnHideAnim);
+                if (this.callView.hideButton2.getAnimation() == null) {
+                    this.callView.hideButton2.startAnimation(this.callView.btnHideAnim);
                     // btnHideAnim is shared by several buttons, so this call replaces whatever
                     // listener was set on it before. The last tap decides what happens at its end.
                     this.callView.btnHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 3));
@@ -73,35 +73,35 @@ final class CallAeClickListener implements View.OnClickListener {
                 }
                 return;
             case 1004:
-                if (this.callView.bottomBar.getAnimation() == null) {
+                if (this.callView.noButton3.getAnimation() == null) {
                     // Reject is reported now with false, and again with true when barHideAnim
                     // ends, through action 2.
-                    this.callView.callListener.onReject(false);
-                    this.callView.bottomBar.startAnimation(this.callView.barHideAnim);
-                    this.callView.leftDot.startAnimation(this.callView.barHideAnim);
-                    this.callView.rightDot.startAnimation(this.callView.barHideAnim);
-                    this.callView.bottomBar.setVisibility(8);
-                    this.callView.leftDot.setVisibility(8);
-                    this.callView.rightDot.setVisibility(8);
+                    this.callView.listener.onReject(false);
+                    this.callView.noButton3.startAnimation(this.callView.barHideAnim);
+                    this.callView.hideButton3.startAnimation(this.callView.barHideAnim);
+                    this.callView.yesButton3.startAnimation(this.callView.barHideAnim);
+                    this.callView.noButton3.setVisibility(8);
+                    this.callView.hideButton3.setVisibility(8);
+                    this.callView.yesButton3.setVisibility(8);
                     this.callView.barHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 2));
                     return;
                 }
                 return;
             case 1005:
-                if (this.callView.leftDot.getAnimation() == null) {
-                    this.callView.leftDot.startAnimation(this.callView.btnHideAnim);
+                if (this.callView.hideButton3.getAnimation() == null) {
+                    this.callView.hideButton3.startAnimation(this.callView.btnHideAnim);
                     this.callView.btnHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 3));
                     return;
                 }
                 return;
             case 1006:
-                if (this.callView.rightDot.getAnimation() == null) {
-                    this.callView.rightDot.startAnimation(this.callView.btnHideAnim);
+                if (this.callView.yesButton3.getAnimation() == null) {
+                    this.callView.yesButton3.startAnimation(this.callView.btnHideAnim);
                     this.callView.btnHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 4));
                     // The flag flips and is reported at tap time. The button itself is rebuilt
                     // only after the hide animation ends, through action 4.
                     this.callView.hasKuoButton = !this.callView.hasKuoButton;
-                    this.callView.callListener.onKuoChanged(this.callView.hasKuoButton);
+                    this.callView.listener.onKuoChanged(this.callView.hasKuoButton);
                     return;
                 }
                 return;

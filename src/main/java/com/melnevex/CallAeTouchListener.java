@@ -45,31 +45,31 @@ final class CallAeTouchListener implements View.OnTouchListener {
                 this.downY = ry;
                 // Running icon animations are cleared first, so each icon starts its hide or slide
                 // animation from a cleared state.
-                this.callView.centerIcon.clearAnimation();
-                this.callView.leftIcon.clearAnimation();
-                this.callView.rightIcon.clearAnimation();
+                this.callView.yesButton.clearAnimation();
+                this.callView.noButton.clearAnimation();
+                this.callView.hideButton.clearAnimation();
                 if (this.slot == 0) {
                     this.threshold = this.callView.haloInset;
-                    this.callView.centerRing.setVisibility(0);
-                    this.callView.centerRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.leftIcon.setVisibility(8);
-                    this.callView.rightIcon.setVisibility(8);
-                    this.callView.leftIcon.startAnimation(this.callView.slideHide2Anim);
-                    this.callView.rightIcon.startAnimation(this.callView.slideHide2Anim);
+                    this.callView.yesRing.setVisibility(0);
+                    this.callView.yesRing.startAnimation(this.callView.noteShowAnim);
+                    this.callView.noButton.setVisibility(8);
+                    this.callView.hideButton.setVisibility(8);
+                    this.callView.noButton.startAnimation(this.callView.slideHide2Anim);
+                    this.callView.hideButton.startAnimation(this.callView.slideHide2Anim);
                 } else if (this.slot == 1) {
-                    this.callView.leftRing.setVisibility(0);
-                    this.callView.leftRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.centerIcon.setVisibility(8);
-                    this.callView.rightIcon.setVisibility(8);
-                    this.callView.centerIcon.startAnimation(this.callView.slideHideAnim);
-                    this.callView.rightIcon.startAnimation(this.callView.slideHide2Anim);
+                    this.callView.noRing.setVisibility(0);
+                    this.callView.noRing.startAnimation(this.callView.noteShowAnim);
+                    this.callView.yesButton.setVisibility(8);
+                    this.callView.hideButton.setVisibility(8);
+                    this.callView.yesButton.startAnimation(this.callView.slideHideAnim);
+                    this.callView.hideButton.startAnimation(this.callView.slideHide2Anim);
                 } else {
-                    this.callView.rightRing.setVisibility(0);
-                    this.callView.rightRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.centerIcon.setVisibility(8);
-                    this.callView.leftIcon.setVisibility(8);
-                    this.callView.centerIcon.startAnimation(this.callView.slideHideAnim);
-                    this.callView.leftIcon.startAnimation(this.callView.slideHide2Anim);
+                    this.callView.hideRing.setVisibility(0);
+                    this.callView.hideRing.startAnimation(this.callView.noteShowAnim);
+                    this.callView.yesButton.setVisibility(8);
+                    this.callView.noButton.setVisibility(8);
+                    this.callView.yesButton.startAnimation(this.callView.slideHideAnim);
+                    this.callView.noButton.startAnimation(this.callView.slideHide2Anim);
                 }
                 this.callView.textContainer.setVisibility(8);
                 this.callView.textContainer.startAnimation(this.callView.infoHideAnim);
@@ -84,20 +84,20 @@ final class CallAeTouchListener implements View.OnTouchListener {
                 }
                 this.downX = -1.0f;
                 this.downY = -1.0f;
-                this.callView.centerRing.clearAnimation();
-                this.callView.leftRing.clearAnimation();
-                this.callView.rightRing.clearAnimation();
-                this.callView.centerIcon.clearAnimation();
-                this.callView.leftIcon.clearAnimation();
-                this.callView.rightIcon.clearAnimation();
+                this.callView.yesRing.clearAnimation();
+                this.callView.noRing.clearAnimation();
+                this.callView.hideRing.clearAnimation();
+                this.callView.yesButton.clearAnimation();
+                this.callView.noButton.clearAnimation();
+                this.callView.hideButton.clearAnimation();
                 // Straight-line distance from the press point decides. For example, dx 30 and dy
                 // 40 give 50, which commits only if the threshold is 50 or less.
                 if (dragDist >= this.threshold) {
                     if (this.slot == 0) {
                         this.callView.connectReply();
-                        this.callView.callListener.onAnswer(false);
-                        ((GradientDrawable) this.callView.centerRing.getBackground()).setColor(-16720640);
-                        this.callView.centerRing.startAnimation(this.callView.noteHideAnim);
+                        this.callView.listener.onAnswer(false);
+                        ((GradientDrawable) this.callView.yesRing.getBackground()).setColor(-16720640);
+                        this.callView.yesRing.startAnimation(this.callView.noteHideAnim);
                         // noteHideAnim is shared by all three rings, so this listener replaces the
                         // one from any earlier release.
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 1));
@@ -106,35 +106,35 @@ final class CallAeTouchListener implements View.OnTouchListener {
                             this.callView.textContainer.startAnimation(this.callView.infoShowAnim);
                         }
                     } else if (this.slot == 1) {
-                        ((GradientDrawable) this.callView.leftRing.getBackground()).setColor(-48128);
-                        this.callView.callListener.onReject(false);
-                        this.callView.leftRing.startAnimation(this.callView.noteHideAnim);
+                        ((GradientDrawable) this.callView.noRing.getBackground()).setColor(-48128);
+                        this.callView.listener.onReject(false);
+                        this.callView.noRing.startAnimation(this.callView.noteHideAnim);
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 2));
-                        this.callView.leftIcon.setVisibility(8);
+                        this.callView.noButton.setVisibility(8);
                     } else {
-                        ((GradientDrawable) this.callView.rightRing.getBackground()).setColor(-7816227);
-                        this.callView.rightRing.startAnimation(this.callView.noteHideAnim);
+                        ((GradientDrawable) this.callView.hideRing.getBackground()).setColor(-7816227);
+                        this.callView.hideRing.startAnimation(this.callView.noteHideAnim);
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 3));
-                        this.callView.rightIcon.setVisibility(8);
+                        this.callView.hideButton.setVisibility(8);
                     }
                 } else {
                     this.callView.textContainer.setVisibility(0);
                     this.callView.textContainer.startAnimation(this.callView.infoShowAnim);
-                    this.callView.centerRing.setVisibility(8);
-                    this.callView.leftRing.setVisibility(8);
-                    this.callView.rightRing.setVisibility(8);
-                    this.callView.centerIcon.setVisibility(0);
-                    this.callView.leftIcon.setVisibility(0);
-                    this.callView.rightIcon.setVisibility(0);
+                    this.callView.yesRing.setVisibility(8);
+                    this.callView.noRing.setVisibility(8);
+                    this.callView.hideRing.setVisibility(8);
+                    this.callView.yesButton.setVisibility(0);
+                    this.callView.noButton.setVisibility(0);
+                    this.callView.hideButton.setVisibility(0);
                     if (this.slot == 0) {
-                        this.callView.leftIcon.startAnimation(this.callView.slideShow2Anim);
-                        this.callView.rightIcon.startAnimation(this.callView.slideShow2Anim);
+                        this.callView.noButton.startAnimation(this.callView.slideShow2Anim);
+                        this.callView.hideButton.startAnimation(this.callView.slideShow2Anim);
                     } else if (this.slot == 1) {
-                        this.callView.centerIcon.startAnimation(this.callView.slideShowAnim);
-                        this.callView.rightIcon.startAnimation(this.callView.slideShow2Anim);
+                        this.callView.yesButton.startAnimation(this.callView.slideShowAnim);
+                        this.callView.hideButton.startAnimation(this.callView.slideShow2Anim);
                     } else {
-                        this.callView.centerIcon.startAnimation(this.callView.slideShowAnim);
-                        this.callView.leftIcon.startAnimation(this.callView.slideShow2Anim);
+                        this.callView.yesButton.startAnimation(this.callView.slideShowAnim);
+                        this.callView.noButton.startAnimation(this.callView.slideShow2Anim);
                     }
                     // Margins return to the press position and the translation starts at (dx, dy).
                     // The view then appears to glide from where the finger left it back home,
@@ -160,13 +160,13 @@ final class CallAeTouchListener implements View.OnTouchListener {
                 // Release labels appear only past the same threshold the release branch uses to
                 // commit.
                 if (dragDist >= this.threshold) {
-                    this.callView.centerRing.setText("松开\n接听");
-                    this.callView.leftRing.setText("松开\n拒绝");
-                    this.callView.rightRing.setText("松开\n隐藏");
+                    this.callView.yesRing.setText("松开\n接听");
+                    this.callView.noRing.setText("松开\n拒绝");
+                    this.callView.hideRing.setText("松开\n隐藏");
                 } else {
-                    this.callView.centerRing.setText("");
-                    this.callView.leftRing.setText("");
-                    this.callView.rightRing.setText("");
+                    this.callView.yesRing.setText("");
+                    this.callView.noRing.setText("");
+                    this.callView.hideRing.setText("");
                 }
                 FrameLayout.LayoutParams params2 = (FrameLayout.LayoutParams) v.getLayoutParams();
                 params2.leftMargin = (int) newLeft;

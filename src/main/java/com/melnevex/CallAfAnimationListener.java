@@ -24,14 +24,14 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
                 this.callView.acceptSwipeText.setVisibility(8);
                 this.callView.leftLabel.setVisibility(8);
                 this.callView.rightLabel.setVisibility(8);
-                this.callView.callListener.onAnswer(true);
+                this.callView.listener.onAnswer(true);
             } else if (this.action == 2) {
                 this.callView.rejectSwipeText.setVisibility(8);
-                this.callView.callListener.onReject(true);
+                this.callView.listener.onReject(true);
             } else if (this.action == 3) {
-                this.callView.callListener.onHide();
+                this.callView.listener.onHide();
             } else if (this.action == 4) {
-                this.callView.refreshKuoButton();
+                this.callView.tintRightButton();
                 this.callView.hangupBtnRight.startAnimation(this.callView.fadeInSlow);
             } else if (this.action == 5) {
                 this.callView.acceptSwipeText.setVisibility(8);

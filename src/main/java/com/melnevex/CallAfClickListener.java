@@ -21,7 +21,7 @@ final class CallAfClickListener implements View.OnClickListener {
                 if (this.callView.answerBtnLeft.getAnimation() == null) {
                     // The answer is reported now with false, and again with true at the end of the
                     // set, through action 1.
-                    this.callView.callListener.onAnswer(false);
+                    this.callView.listener.onAnswer(false);
                     this.callView.connectReply();
                     this.callView.answerBtnRight.startAnimation(this.callView.fadeOutSlow);
                     // Pivot type 1 is relative to the view itself. The answer button grows about
@@ -44,7 +44,7 @@ final class CallAfClickListener implements View.OnClickListener {
                 return;
             case 1002:
                 if (this.callView.answerBtnRight.getAnimation() == null) {
-                    this.callView.callListener.onReject(false);
+                    this.callView.listener.onReject(false);
                     this.callView.speakerBtn.setVisibility(8);
                     this.callView.answerBtnLeft.setVisibility(8);
                     this.callView.answerBtnLeft.startAnimation(this.callView.fadeOutSlow);
@@ -72,7 +72,7 @@ final class CallAfClickListener implements View.OnClickListener {
                 return;
             case 1004:
                 if (this.callView.centerBtn.getAnimation() == null) {
-                    this.callView.callListener.onReject(false);
+                    this.callView.listener.onReject(false);
                     this.callView.centerBtn.startAnimation(this.callView.slideOutSet);
                     this.callView.hangupBtnLeft.startAnimation(this.callView.slideOutSet);
                     this.callView.hangupBtnRight.startAnimation(this.callView.slideOutSet);
@@ -99,7 +99,7 @@ final class CallAfClickListener implements View.OnClickListener {
                     // The flag flips and is reported at tap time. The button is rebuilt only after
                     // the fade ends, through action 4.
                     this.callView.hasKuoButton = !this.callView.hasKuoButton;
-                    this.callView.callListener.onKuoChanged(this.callView.hasKuoButton);
+                    this.callView.listener.onKuoChanged(this.callView.hasKuoButton);
                     return;
                 }
                 return;

@@ -14,6 +14,6 @@ final class CallAfHandler extends Handler {
     public final void handleMessage(Message msg) {
         // Every message, whatever its what or data, re-runs initViews with the two arguments
         // stored on the view.
-        this.callView.initViews(this.callView.initArgPrimary, this.callView.initArgSecondary);
+        this.callView.initViews(this.callView.hasNoButton, this.callView.hasYesButton);
     }
 }

@@ -39,7 +39,7 @@ final class CallAfTouchListener implements View.OnTouchListener {
                 this.height = v.getHeight();
                 this.width = v.getWidth();
                 this.downX = rx;
-                this.callView.setSwipeBackground(this.height, -570425345);
+                CallAfView.setLabelStyle(this.callView, this.height, -570425345);
                 this.callView.acceptSwipeText.clearAnimation();
                 this.callView.rejectSwipeText.clearAnimation();
                 if (this.slot == 0) {
@@ -76,11 +76,11 @@ final class CallAfTouchListener implements View.OnTouchListener {
                 if (Math.abs(dragDist) >= this.threshold) {
                     if (this.slot == 0) {
                         this.callView.connectReply();
-                        this.callView.callListener.onAnswer(false);
-                        this.callView.setSwipeBackground(this.height, -872358656);
+                        this.callView.listener.onAnswer(false);
+                        CallAfView.setLabelStyle(this.callView, this.height, -872358656);
                     } else if (this.slot == 1) {
-                        this.callView.callListener.onReject(false);
-                        this.callView.setSwipeBackground(this.height, -855686144);
+                        this.callView.listener.onReject(false);
+                        CallAfView.setLabelStyle(this.callView, this.height, -855686144);
                         this.callView.rejectSwipeText.setVisibility(8);
                     }
                     // Slide time is the press duration clamped to 150..250 ms. For example, 90 ms

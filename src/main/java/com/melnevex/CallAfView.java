@@ -160,7 +160,7 @@ public class CallAfView extends CallBaseView {
 			this.leftLabel.getPaint().setFakeBoldText(true);
 			this.rightLabel.getPaint().setFakeBoldText(true);
 			this.leftLabel.setTextColor(0xCC00DD00);
-			this.leftLabel.setTextColor(0xCCFF4400);
+			this.rightLabel.setTextColor(0xCCFF4400);
 			FrameLayout.LayoutParams leftLabelParams = new FrameLayout.LayoutParams(-2, -2);
 			leftLabelParams.gravity = 51;
 			addView(this.leftLabel, leftLabelParams);
@@ -350,7 +350,7 @@ public class CallAfView extends CallBaseView {
         {
         	this.infoLayout.setPadding((int)(pad * 1.2f), 0, (int)(pad * 1.2f), 0);
         	layoutParams.gravity = 48;
-        	layoutParams.topMargin = (int)(this.topOffset + 0.02f * h);
+        	layoutParams.topMargin = (int)(this.theme + 0.02f * h);
         	this.infoLayout.setOrientation(1);
     		if (this.namePos == 2)
     		{
@@ -425,7 +425,7 @@ public class CallAfView extends CallBaseView {
         if (namePos > 1)
         {
     		speakerParams.leftMargin = (int)(0.999f * w) - speakerSize;
-            speakerParams.topMargin = (int)(h * 0.03f + this.topOffset);
+            speakerParams.topMargin = (int)(h * 0.03f + this.theme);
         }
 		this.speakerBtn.setLayoutParams(speakerParams);
 		this.speakerBtn.setAlpha(80);
@@ -559,7 +559,7 @@ public class CallAfView extends CallBaseView {
 			else
 			{
 				canvas.drawColor(0xFF333333);
-				this.squareBounds.set((w - h) / 2.0F, 0.0F, (w - h) / 2.0F + h, w);
+				this.squareBounds.set((w - h) / 2.0F, 0.0F, (w - h) / 2.0F + h, h);
 				canvas.drawBitmap(this.backgroundBitmap, null, this.squareBounds, this.bitmapPaint);
 				canvas.drawRect(0.0F, h * 0.6F, w, h, this.bottomPaint);
 			}
@@ -605,7 +605,7 @@ public class CallAfView extends CallBaseView {
             {
                 if (this.prefs.getBoolean("wifiGetImage", false))
                 {
-                    headFile = new File(ImageStore.baseDir + "com.gg.melnevex");
+                    headFile = new File(ImageUrlProvider.downloadDir + "com.gg.melnevex");
                     if (headFile.exists())
                     {
                         this.backgroundBitmap = BitmapFactory.decodeFile(headFile.getAbsolutePath(), null);

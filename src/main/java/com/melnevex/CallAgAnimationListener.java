@@ -20,11 +20,11 @@ final class CallAgAnimationListener implements Animation.AnimationListener {
         if (!this.fired) {
             this.fired = true;
             if (this.action == 1) {
-                this.callView.callListener.onAnswer(true);
+                this.callView.listener.onAnswer(true);
             } else if (this.action == 2) {
-                this.callView.callListener.onReject(true);
+                this.callView.listener.onReject(true);
             } else if (this.action == 3) {
-                this.callView.callListener.onHide();
+                this.callView.listener.onHide();
             } else if (this.action == 4) {
                 this.callView.refreshKuoButton();
                 this.callView.answerIconRight.startAnimation(this.callView.btnShowAnim);

@@ -193,7 +193,7 @@ public class CallService extends Service {
 		boolean showMap = (CallService.prefs.getBoolean("showOpen", true) || tryMode);
 
 		if (showMap) {
-			String callLocation2 = PhoneLocator.getInstance(this).getLocation(callNumber, true);
+			String callLocation2 = PhoneLocator.getInstance(this).lookup(callNumber, true);
 			// A location passed in the intent wins over the local lookup. An empty result, or one
 			// containing "未知", becomes the fixed placeholder that is tested below.
 			if (callLocation != null && callLocation.length() > 0) {
@@ -273,7 +273,7 @@ public class CallService extends Service {
 			if (callLocation2.equals("未知归属地")) {
 				String number = callNumber;
 				int isSharedNumber = 0;
-				String temp = PhoneLocator.extractMobileNumber(number);
+				String temp = PhoneLocator.findMobileNumber(number);
 				if (temp != null) {
 					number = temp;
 					isSharedNumber = 1;
@@ -401,6 +401,11 @@ public class CallService extends Service {
 	}
 
 	final void handleReply() {
+		// With the call screen off no view was made, so only the flashing stops.
+		if (callView == null) {
+			stopAll();
+			return;
+		}
 		// With yesHide set, the overlay is hidden and removed through a service intent. Otherwise
 		// it switches to its connected look and flashing stops.
 		if (CallService.prefs.getBoolean("yesHide", false)) {
@@ -465,9 +470,10 @@ public class CallService extends Service {
 					ex.printStackTrace();
 				}
 			}
-			// endCall is only invoked while a call is ringing or active.
+			// endCall is only invoked while a call is ringing or active. The current framework's
+			// ITelephony no longer declares it, so it is looked up at run time.
 			if (telephonyManager.getCallState() != TelephonyManager.CALL_STATE_IDLE) {
-				telephony.endCall();
+				telephony.getClass().getMethod("endCall").invoke(telephony);
 			}
 		} catch (Exception ex) {
 		}

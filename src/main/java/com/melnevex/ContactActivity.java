@@ -39,9 +39,9 @@ public class ContactActivity extends BaseActivity {
 	Bitmap contactPhoto;
 	String[] displayNames;
 	ListChoicePanel popupPanel = new ListChoicePanel();
-	List pendingItems = new ArrayList();
-	List contacts = new LinkedList();
-	HashMap nameMap = new HashMap();
+	List<PhotoRequest> pendingItems = new ArrayList<PhotoRequest>();
+	List<ContactInfo> contacts = new LinkedList<ContactInfo>();
+	HashMap<String, Integer> nameMap = new HashMap<String, Integer>();
 	PhotoLoaderThread backgroundTask;
 	ListView contactList;
 	BaseAdapter adapter;
@@ -202,7 +202,7 @@ public class ContactActivity extends BaseActivity {
 		letterView = (ContactLetterView) this.findViewById(R.id.letter_view);
 		letterView
 				.setOnTouchingLetterChangedListener(new LetterSelectionHandler(
-						this));
+						this, (byte) 0));
 		float f = getResources().getDisplayMetrics().density;
 		// The default photo is rounded to 50dp, which is 150px at density 3.
 		Bitmap localBitmap1 = BitmapFactory.decodeStream(getClass()

@@ -35,16 +35,16 @@ final class ContactAdapter extends BaseAdapter {
 		activity.nameMap = new HashMap<String, Integer>();
 		activity.displayNames = new String[activity.contacts.size()];
 		for (int i = 0; i < activity.contacts.size(); i++) {
-			String currentStr = activity.sectionLetter(activity.contacts
+			String currentStr = ContactActivity.getSortLetter(activity, activity.contacts
 					.get(i).sortKey);
 
 			// The " " sentinel makes the first contact open a section unless its own letter is a
 			// single space.
-			String previewStr = (i - 1) >= 0 ? activity.sectionLetter(activity.contacts
+			String previewStr = (i - 1) >= 0 ? ContactActivity.getSortLetter(activity, activity.contacts
 					.get(i - 1).sortKey) : " ";
 
 			if (!previewStr.equals(currentStr)) {
-				String name = activity.sectionLetter(activity.contacts
+				String name = ContactActivity.getSortLetter(activity, activity.contacts
 						.get(i).sortKey);
 
 				activity.nameMap.put(name, i);

@@ -15,10 +15,10 @@ final class ImageFixClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Every button is ignored while a save task runs.
-		if (activity.saveTask == null) {
+		if (activity.mImageFixWorkerThread == null) {
 			switch (v.getId()) {
 				case R.id.image_top_btn:
-					activity.imageView.setScaleMode(!activity.imageView.scaleMode);
+					activity.imageView.setWhiteFrame(!activity.imageView.whiteFrame);
 					activity.updateTopButtonText();
 					break;
 				case R.id.image_info:
@@ -29,7 +29,7 @@ final class ImageFixClickListener implements View.OnClickListener {
 					activity.saveImage(1);
 					break;
 				case R.id.image_back:
-					if (activity.saveTask == null) {
+					if (activity.mImageFixWorkerThread == null) {
 						activity.finishWithResult(Activity.RESULT_CANCELED);
 					}
 					break;

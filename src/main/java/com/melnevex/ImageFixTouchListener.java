@@ -20,7 +20,7 @@ final class ImageFixTouchListener implements View.OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		// Touches are still consumed, but ignored while a save task runs.
-		if (activity.saveTask == null) {
+		if (activity.mImageFixWorkerThread == null) {
 			switch (event.getAction()) {
 				case MotionEvent.ACTION_DOWN:
 					// 防止外部拦截

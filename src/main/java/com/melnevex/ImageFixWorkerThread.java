@@ -25,18 +25,18 @@ public final class ImageFixWorkerThread extends Thread {
 			Message msg = new Message();
 			msg.what = mode;
 			if (mode == 0) {		// 处理模式
-				activity.imageView.applyLevel((int) (activity.zoomLevel * 50.0f));
+				activity.imageView.setBlurRadius((int) (activity.zoomLevel * 50.0f));
 				msg.arg1 = 0;
 				activity.handler.sendMessage(msg);
 			} else if (mode == 1) {		// 保存模式
 				// -1 equals Activity.RESULT_OK and 0 equals RESULT_CANCELED.
-				msg.arg1 = activity.imageView.saveTo(activity.saveFileName) ? -1 : 0;
+				msg.arg1 = activity.imageView.saveToFile(activity.saveFileName) ? -1 : 0;
 				activity.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
 		}
 
-		// Clearing saveTask lets touch and click handling respond again.
-		activity.saveTask = null;
+		// Clearing mImageFixWorkerThread lets touch and click handling respond again.
+		activity.mImageFixWorkerThread = null;
 	}
 }

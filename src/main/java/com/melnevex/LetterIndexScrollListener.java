@@ -40,8 +40,8 @@ final class LetterIndexScrollListener implements AbsListView.OnScrollListener {
 					}
 				}
 
-				// The last letter in the array is chosen whenever it is reached.
-				if (i + 1 == ContactLetterView.letters.length) {
+				// The last present letter is chosen whenever it is reached.
+				if (index + 1 == activity.nameMap.size()) {
 					activity.letterView.selectIndex(i);
 					flag = true;
 				}

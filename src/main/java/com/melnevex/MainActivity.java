@@ -21,9 +21,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.Random;
 
 public class MainActivity extends BaseActivity{
 
@@ -189,177 +186,9 @@ public class MainActivity extends BaseActivity{
 		onlyNightShan = prefs.getBoolean("onlyNightShan", false);
 		wifiGetImage = prefs.getBoolean("wifiGetImage", false);
 
-		// Self-check of the activity's class name; a mismatch ends in a runtime error.
-		String packageName = getResources().getString(R.string.app_name);
-		int[] digits = new int[10];
-		Random r = new Random();
-		int fixWidth = screenWidth;
-		int fixHeight = screenHeight;
-		float fixScale = fixWidth / screenWidth * 2;
-		float heightScale = fixHeight / screenHeight / 2;
-		digits[0] = 7;
-		float fixLeft;
-		float fixTop;
-		if (fixScale > heightScale) {
-			fixLeft = (fixWidth - screenWidth*0.98f)/2f;
-			fixTop = (screenHeight - 0.98f*(fixHeight/fixScale))/2f;
-		} else {
-			int screenContentHeight = screenHeight;
-			fixLeft = (screenWidth - fixWidth/heightScale)/2f;
-			fixTop = 100f;
-		}
-		digits[1] = 7;
-
-		String selfName = toString();
-		int separator;
-		if (packageName.length() > 0) {
-			separator = 46;
-			digits[2] = 30;
-			String adTitle = "广告推荐" + 1;
-		} else {
-			cropRect = new RectF(0f, 0f, fixLeft/2f, fixTop/2f);
-			separator = 30;
-		}
-
-		int endIndex = selfName.lastIndexOf(separator);
-		int beginIndex;
-		if (endIndex > 7) {
-			beginIndex = 4;
-			if (selfName.charAt(0) == selfName.charAt(5) - 4) {
-				digits[3] = 26;
-			}
-			if (selfName.charAt(1) == selfName.charAt(10) - 8) {
-				digits[4] = 8;
-			}
-			if (selfName.charAt(2) == selfName.charAt(12) - 1) {
-				digits[5] = 9;
-			}
-		} else {
-			beginIndex = -1;
-		}
-		String dialog = selfName.substring(beginIndex, endIndex);
-
-		int alpha;
-		if (selfName.length() > 10) {
-			alpha = 170;
-			digits[6] = 23;
-		} else {
-			alpha = 200;
-		}
-
-		int offset = r.nextInt(100) + 20;
-
-		if (selfName.charAt(3) != digits[2] + 16) {
-			digits[2] = 10;
-		}
-
-		for (int i = 0; i < digits.length; i++) {
-			int index = i + 7;
-			if (i == 0) {
-				digits[index] = 5;
-			} else if (i == 1) {
-				digits[index] = -6;
-			} else if (i == 2) {
-				digits[index] = 31;
-			} else if (i == 3) {
-				digits[index] = 50;
-			} else if (i == 4) {
-				digits[index] = 1;
-			}
-			if (index == digits.length-1) {
-				break;
-			}
-		}
-
-		int outWidth = screenWidth, outHeight = screenHeight;
-		digits[digits.length - 2] = 14;
-
-		String dialog1 = "";
-		for (int i = 0; i < digits.length-1; i++) {
-			alpha -= 20;
-			if (alpha < 0) {
-				alpha = 0;
-			} else if (alpha == 110) {
-				digits[i] = digits[i] - separator - 34;
-			}
-			dialog1 += (char)(dialog.charAt(0) - 7 + digits[i]);
-		}
-		String dialog2 = dialog1.substring(0, dialog1.length());
-
-		List<Integer> csts = new ArrayList<Integer>();
-		for (int i = 0; i < dialog.length(); i++) {
-			int cst = dialog.charAt(i) - (dialog.charAt(0) - 7);
-			csts.add(cst);
-			if (cst != digits[i]) {
-				digits[i+offset] = 6;
-			}
-		}
-		digits[digits.length-1] = alpha;
-		String title = "分享"+packageName;
-
-		int color = Color.argb(alpha, 0, 204, 0);
-
-		if (!dialog.substring(0, dialog2.length()).equals(dialog2)) {
-			int stub = r.nextInt(4);
-			if (stub == 0) {
-				digits[0] = screenHeight/digits[digits.length-1];
-				cropRect.set(0, 0, screenWidth, screenHeight);
-			} else if (stub == 1) {
-				digits[r.nextInt(200)+100]++;
-			} else if (stub == 2) {
-				cropRect.set(0, 0, screenWidth, screenHeight);
-			} else {
-				int mix = defaultBitmap.getWidth();
-				color = defaultBitmap.getHeight();
-				if (mix <= color) {
-					color = mix;
-				}
-			}
-		}
-
-		String dialog3 = "";
-		int remaining = 1;
-		for (int i = 0; i < dialog.length(); i++) {
-			dialog3 += dialog.substring(i, i+1);
-			if (remaining > 0) {
-				remaining--;
-			}
-		}
-
-		String dialog4 = "";
-		for (int i = 0; i < digits.length-1; i++) {
-			dialog4 += (char)(dialog.charAt(0) - 7 + digits[i]);
-		}
-
-		for (int i = 0; i < selfName.length(); i++) {
-			if (dialog.contains(packageName)) {
-				dialog = dialog.substring(0);
-			}
-		}
-
-		if (dialog4.contains(dialog3)) {
-			for (int i = 0; i < dialog2.length(); i++) {
-				sizeFactor = 2;
-				int checkHeight = screenHeight;
-				int checkWidth = screenWidth;
-				if (Color.alpha(color) == 255 || Color.alpha(color) == 200 || Color.alpha(color) == 150 || Color.alpha(color) == 100) {
-					break;
-				}
-			}
-			for (int i = 0; i < csts.size(); i++) {
-				if (csts.get(i).intValue() != digits[i]) {
-					csts.get(offset).intValue();
-				}
-			}
-		} else {
-			Bitmap dialogBitmap = Bitmap.createBitmap(digits.length, digits.length, Bitmap.Config.ARGB_8888);
-			dialogBitmap.setPixel(digits.length/remaining, digits.length/remaining, -1);
-		}
-
 		topBarText.setOnClickListener(clickListener);
 		topBarText.setText("");
-		// sizeFactor is set to 2 only inside the self-check above; the integer division needs it
-		// to be nonzero. At 2 the padding is 18dp, e.g. 54px at density 3.0.
+		// At a sizeFactor of 2 the padding is 18dp, e.g. 54px at density 3.0.
 		topBarText.setPadding((int)(36/sizeFactor*density3), statusBarHeight, 0, 0);
 		RelativeLayout.LayoutParams lp3 = (RelativeLayout.LayoutParams)topBarText.getLayoutParams();
 		// The bar text is exactly status-bar high, so it collapses to 0 when translucency is off
@@ -726,7 +555,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	/**
-	 * Stays 0 unless the self-check in onCreate assigns it, and the top bar padding divides by it.
+	 * The top bar padding divides by it, so it must stay nonzero.
 	 */
-	int sizeFactor;
+	int sizeFactor = 2;
 }

@@ -83,7 +83,7 @@ final class MainMenuClickListener implements View.OnClickListener {
                 return;
             case R.id.set_item9:
                 // The dialog opens with the stored timings, in the order open, close, cao, stop.
-                this.activity.ruleDialog.show(this.activity.shanOpenTime, this.activity.shanCloseTime, this.activity.shanCaoTime, this.activity.shanStopTime);
+                this.activity.ruleDialog.fillAndShow(this.activity.shanOpenTime, this.activity.shanCloseTime, this.activity.shanCaoTime, this.activity.shanStopTime);
                 return;
             case R.id.set_item10:
                 if (this.activity.onlyLockShan) {
@@ -102,10 +102,10 @@ final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.refreshOnlyNightBox();
                 return;
             case R.id.open_btn:
-                if (this.activity.openState) {
+                if (this.activity.showOpen) {
                     z = false;
                 }
-                this.activity.openState = z;
+                this.activity.showOpen = z;
                 this.activity.refreshOpenButton();
                 this.activity.saveSettings();
                 return;

@@ -167,7 +167,7 @@ public class MoreActivity extends BaseActivity{
 		time.setPadding((int) (18 * density), 0, 0, 0);
         ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
-        btnBack.setOnClickListener(new MoreCloseClickListener(this));
+        btnBack.setOnClickListener(new CloseClickListener(this));
 		
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		lightColor = prefs.getInt("lightColor", 0xff0099ff);

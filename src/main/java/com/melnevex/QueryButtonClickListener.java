@@ -33,7 +33,7 @@ final class QueryButtonClickListener implements View.OnClickListener {
             }
         }
         if (needQuery) {
-            String number = PhoneLocator.normalizeNumber(this.activity.input);
+            String number = PhoneLocator.findMobileNumber(this.activity.input);
             if (number == null) {
                 this.activity.noteView.setText("请输入正确的手机号码");
                 return;
