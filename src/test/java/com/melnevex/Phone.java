@@ -11,7 +11,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.telephony.TelephonyManager;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.melnevex.stubs.ContactsStandIn;
@@ -23,6 +25,8 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -61,6 +65,16 @@ final class Phone {
 
 	static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	static void set(String key, Object value) {
+		android.content.SharedPreferences.Editor editor = android.preference.PreferenceManager.getDefaultSharedPreferences(app()).edit();
+		if (value instanceof Boolean) {
+			editor.putBoolean(key, (Boolean) value);
+		} else {
+			editor.putInt(key, (Integer) value);
+		}
+		editor.commit();
 	}
 
 	/** Adds "name number" pairs to the phone's contacts. */
@@ -122,10 +136,10 @@ final class Phone {
 		return service == null ? null : service.get();
 	}
 
-	/** Runs the main looper until the condition holds, for work done on other threads. */
+	/** Runs the main looper and its clock until the condition holds, for work on other threads. */
 	static boolean waitFor(Callable<Boolean> condition) throws Exception {
 		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
+			pass(25);
 			if (condition.call()) {
 				shadowOf(Looper.getMainLooper()).idle();
 				return true;
@@ -140,8 +154,56 @@ final class Phone {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
 	}
 
+	/** Drags the view by dx as a finger does, from down to up. */
+	static void swipe(View view, float dx) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100 + dx, 100, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100 + dx, 100, 0));
+	}
+
+	/** Puts a recorder between the call view and the service; the events still reach it. */
+	static List<String> record(CallBaseView view) {
+		final List<String> events = new ArrayList<String>();
+		final CallActionCallback service = view.listener;
+		view.listener = new CallActionCallback() {
+			public void onAnswer(boolean ended) {
+				events.add("answer " + ended);
+				service.onAnswer(ended);
+			}
+
+			public void onReject(boolean ended) {
+				events.add("reject " + ended);
+				service.onReject(ended);
+			}
+
+			public void onHide() {
+				events.add("hide");
+				service.onHide();
+			}
+
+			public void onKuoChanged(boolean on) {
+				events.add("speaker " + on);
+				service.onKuoChanged(on);
+			}
+		};
+		return events;
+	}
+
 	static View screen(Activity activity) {
 		return activity.getWindow().getDecorView();
+	}
+
+	/** Writes a plain picture of the given colour, as a camera or gallery would leave one. */
+	static File picture(String path, int color) throws Exception {
+		Bitmap picture = Bitmap.createBitmap(600, 400, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
 	}
 
 	/** Lays the view out at the screen's size and writes what it draws as a PNG. */
