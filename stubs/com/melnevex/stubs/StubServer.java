@@ -65,6 +65,16 @@ public final class StubServer implements HttpHandler {
 		return true;
 	}
 
+	/**
+	 * Stops the server, as when the network is down; start brings it back.
+	 */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
+		}
+	}
+
 	@Override
 	public void handle(HttpExchange exchange) throws IOException {
 		String path = exchange.getRequestURI().getPath();

@@ -12,21 +12,23 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.media.AudioManager;
 import android.os.PowerManager;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CallTest {
 
 	@Before
@@ -66,6 +68,20 @@ public class CallTest {
 	}
 
 	@Test
+	public void topMostDisplayUsesTheStatusBarLayer() {
+		Phone.set("topShowTime", 2);
+		CallService service = Phone.ring("13800138000");
+		assertEquals(2010, service.layoutParams.type);
+		assertTrue(service.windowHelper.strip.isAttachedToWindow());
+		Phone.hangUp();
+		assertNull(service.windowHelper.strip);
+
+		Phone.set("topShowTime", 1);
+		service = Phone.ring("13800138000");
+		assertEquals(WindowManager.LayoutParams.TYPE_TOAST, service.layoutParams.type);
+	}
+
+	@Test
 	public void callScreenOffShowsNothing() {
 		Phone.set("showOpen", false);
 		CallService service = Phone.ring("13800138000");
@@ -95,12 +111,13 @@ public class CallTest {
 		assertEquals(Arrays.asList("answer false", "answer true"), events);
 		Intent answer = shadowOf(Phone.app()).getNextStartedActivity();
 		assertEquals(AnswerCallActivity.class.getName(), answer.getComponent().getClassName());
-		Robolectric.buildActivity(AnswerCallActivity.class, answer).setup();
+		AnswerCallActivity answering = Robolectric.buildActivity(AnswerCallActivity.class, answer).setup().get();
 		List<KeyEvent> keys = shadowOf((AudioManager) Phone.app().getSystemService(Context.AUDIO_SERVICE)).getDispatchedMediaKeyEvents();
 		assertEquals(KeyEvent.KEYCODE_HEADSETHOOK, keys.get(0).getKeyCode());
 		assertEquals(KeyEvent.ACTION_UP, keys.get(1).getAction());
 
 		Phone.offHook();
+		assertTrue(answering.isFinishing());
 		assertTrue(service.viewAdded);
 		assertEquals(View.VISIBLE, view.barButton3.getVisibility());
 		Phone.hangUp();
@@ -152,15 +169,28 @@ public class CallTest {
 
 	@Test
 	public void unknownMobileNumberIsLookedUpOnline() throws Exception {
-		final CallService service = Phone.ring("13912345678");
-		final CallAdView view = (CallAdView) service.callView;
-		assertEquals("在线查询归属地", view.locationView.getText().toString());
+		final CallService service = Phone.ring("13800138000");
+		Phone.hangUp();
+		final List<String> shown = new ArrayList<String>();
+		((CallAdView) service.callView).locationView.addTextChangedListener(new TextWatcher() {
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+			}
+
+			public void afterTextChanged(Editable s) {
+				shown.add(s.toString());
+			}
+		});
+		Phone.ring("13912345678");
 		assertTrue(Phone.waitFor(() -> service.queryHelper.worker == null));
-		assertEquals("广东.深圳 移动", view.locationView.getText().toString());
+		assertEquals(Arrays.asList("未知归属地", "在线查询归属地", "广东.深圳 移动"), shown);
 
 		Phone.hangUp();
 		Phone.ring("13987654321");
 		assertTrue(Phone.waitFor(() -> service.queryHelper.worker == null));
-		assertEquals("未知归属地", view.locationView.getText().toString());
+		assertEquals("未知归属地", shown.get(shown.size() - 1));
+		assertEquals("在线查询归属地", shown.get(shown.size() - 2));
 	}
 }

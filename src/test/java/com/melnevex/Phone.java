@@ -46,6 +46,10 @@ final class Phone {
 		CallService.tryMode = false;
 		LightActivity.cameraFlash = null;
 		LightActivity.lightOn = false;
+		LockScreen.policyManager = null;
+		LockScreen.keyguardManager = null;
+		LockScreen.keyguardLock = null;
+		LockScreen.prefs = null;
 		service = null;
 		contacts = null;
 		delete(new File(AppUtils.showHeadDir));

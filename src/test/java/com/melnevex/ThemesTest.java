@@ -16,14 +16,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ThemesTest {
 	static final Class<?>[] VIEWS = { CallAaView.class, CallAbView.class, CallAcView.class, CallAdView.class, CallAeView.class, CallAfView.class, CallAgView.class };
 
