@@ -54,8 +54,9 @@ public final class FlashController {
 
 		// 如果没有摄像头对象，则表示需要开启之，否则不做处理
 		if (camera == null) {
-			// 如果没有开启摄像头的线程. Each task starts in its constructor and may end before it is
-			// stored, leaving a finished thread in its slot, so a finished one counts as none.
+			// 如果没有开启摄像头的线程
+			// Each task starts in its constructor and may end before it is stored, leaving a
+			// finished thread in its slot, so a finished one counts as none.
 			if (openTask == null || !openTask.isAlive()) {
 				openTask = new CameraOpenThread(this);
 			} else {

@@ -2,8 +2,6 @@ package com.melnevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +62,15 @@ public class SettingsTest {
 		click(R.id.open_btn);
 		assertTrue(prefs().getBoolean("showOpen", false));
 		assertEquals(activity.getResources().getColor(R.color.main), ((ColorDrawable) activity.findViewById(R.id.main_top).getBackground()).getColor());
+	}
+
+	@Test
+	public void barShadowShowsOnceThePageIsScrolled() {
+		View shadow = activity.findViewById(R.id.main_bar_shadow);
+		activity.scrollView.scrollTo(0, 200);
+		assertEquals(View.VISIBLE, shadow.getVisibility());
+		activity.scrollView.scrollTo(0, 0);
+		assertEquals(View.GONE, shadow.getVisibility());
 	}
 
 	@Test
