@@ -119,10 +119,9 @@ public class ContactsTest {
 		shadowOf(activity).receiveResult(request, Activity.RESULT_OK, null);
 		assertEquals("设置成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(new File(AppUtils.showHeadDir + "李四").exists());
-		assertTrue(Phone.waitFor(() -> BitmapCache.get("李四") != null));
-		Phone.pass(500);
-		ImageView avatar = (ImageView) activity.contactList.getChildAt(li).findViewById(R.id.contact_item_image);
-		Bitmap shown = ((BitmapDrawable) avatar.getDrawable()).getBitmap();
+		final ImageView row = (ImageView) activity.contactList.getChildAt(li).findViewById(R.id.contact_item_image);
+		assertTrue(Phone.waitFor(() -> ((BitmapDrawable) row.getDrawable()).getBitmap() != activity.contactPhoto));
+		Bitmap shown = ((BitmapDrawable) row.getDrawable()).getBitmap();
 		assertTrue(Color.green(shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2)) > 200);
 
 		// 来电预览: the call screen in trial mode with this contact's name and picture.
@@ -143,7 +142,7 @@ public class ContactsTest {
 		assertFalse(new File(AppUtils.showHeadDir + "李四").exists());
 		assertNull(BitmapCache.get("李四"));
 		Phone.pass(500);
-		avatar = (ImageView) activity.contactList.getChildAt(li).findViewById(R.id.contact_item_image);
+		ImageView avatar = (ImageView) activity.contactList.getChildAt(li).findViewById(R.id.contact_item_image);
 		assertEquals(activity.contactPhoto, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
 		assertFalse(activity.popupPanel.container.isShown());
 	}
