@@ -71,12 +71,14 @@ public final class ImageUrlProvider {
 	// ----------------------------------------
 	// 任务状态
 
+	// The thread starts in its constructor and may end before it is stored here, so a finished
+	// one counts as none.
 	final boolean isDownloading() {
-		return downloadThread != null;
+		return downloadThread != null && downloadThread.isAlive();
 	}
 
 	/**
-	 * Does nothing unless Wi-Fi is connected. At most one download thread exists at a time; its
+	 * Does nothing unless Wi-Fi is connected. At most one download thread runs at a time; its
 	 * constructor starts it.
 	 */
 	final void startDownload() {
@@ -84,7 +86,7 @@ public final class ImageUrlProvider {
 			return;
 		}
 
-		if (downloadThread == null) {
+		if (!isDownloading()) {
 			downloadThread = new ImageDownloadThread(this);
 		}
 	}
