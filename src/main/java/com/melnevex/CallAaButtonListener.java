@@ -53,7 +53,7 @@ final class CallAaButtonListener
       v.startAnimation(animSet);
       // The step-1 listener reports the answer once the slide and fade finish. This tap has
       // already reported onAnswer(false) above.
-      animSet.setAnimationListener(new AnimationStepListener(this.view, 1));
+      animSet.setAnimationListener(this.view.stepListener(1));
       break;
     case 1002:
       if (this.view.redMiniButton.getAnimation() != null)
@@ -75,7 +75,7 @@ final class CallAaButtonListener
       AnimationSet animSet2 = new AnimationSet(true);
       animSet2.addAnimation(transAnim2);
       animSet2.addAnimation(alphaAnim2);
-      animSet2.setAnimationListener(new AnimationStepListener(this.view, 2));
+      animSet2.setAnimationListener(this.view.stepListener(2));
 
       v.startAnimation(animSet2);
       break;
@@ -85,7 +85,7 @@ final class CallAaButtonListener
       this.view.grayMiniButton.startAnimation(this.view.btnHideAnim);
       // btnHideAnim is shared by several buttons, so setting its listener here replaces any
       // earlier one.
-      this.view.btnHideAnim.setAnimationListener(new AnimationStepListener(this.view, 3));
+      this.view.btnHideAnim.setAnimationListener(this.view.stepListener(3));
       break;
     case 1004:
       if (this.view.bottomLeftButton.getAnimation() != null)
@@ -103,19 +103,19 @@ final class CallAaButtonListener
       this.view.bottomRightButton.setVisibility(8);
       // One barHideAnim drives all three bottom buttons, and its single listener fires step 2 when
       // it ends.
-      this.view.barHideAnim.setAnimationListener(new AnimationStepListener(this.view, 2));
+      this.view.barHideAnim.setAnimationListener(this.view.stepListener(2));
       break;
     case 1005:
       if (this.view.bottomMidButton.getAnimation() != null)
         break;
       this.view.bottomMidButton.startAnimation(this.view.btnHideAnim);
-      this.view.btnHideAnim.setAnimationListener(new AnimationStepListener(this.view, 3));
+      this.view.btnHideAnim.setAnimationListener(this.view.stepListener(3));
       break;
     case 1006:
       if (this.view.bottomRightButton.getAnimation() != null)
         break;
       this.view.bottomRightButton.startAnimation(this.view.btnHideAnim);
-      this.view.btnHideAnim.setAnimationListener(new AnimationStepListener(this.view, 4));
+      this.view.btnHideAnim.setAnimationListener(this.view.stepListener(4));
       // The flag is flipped before reporting, so the listener receives the new value.
       this.view.hasKuoButton = (!this.view.hasKuoButton);
       this.view.listener.onKuoChanged(this.view.hasKuoButton);

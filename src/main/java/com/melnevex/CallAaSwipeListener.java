@@ -153,7 +153,7 @@ final class CallAaSwipeListener
           GradientDrawable gd = (GradientDrawable)this.view.greenLabel.getBackground();
           gd.setColor(-16720640);
           this.view.greenLabel.startAnimation(this.view.noteHideAnim);
-          this.view.noteHideAnim.setAnimationListener(new AnimationStepListener(this.view, 1));
+          this.view.noteHideAnim.setAnimationListener(this.view.stepListener(1));
 
           if ((!this.view.yesHidden) && (this.view.namePos <= 1)) {
             this.view.textLayout.setVisibility(0);
@@ -165,13 +165,13 @@ final class CallAaSwipeListener
           this.view.listener.onReject(false);
 
           this.view.redLabel.startAnimation(this.view.noteHideAnim);
-          this.view.noteHideAnim.setAnimationListener(new AnimationStepListener(this.view, 2));
+          this.view.noteHideAnim.setAnimationListener(this.view.stepListener(2));
 
           this.view.redButton.setVisibility(8);
         } else {
           ((GradientDrawable)this.view.grayLabel.getBackground()).setColor(-7816227);
           this.view.grayLabel.startAnimation(this.view.noteHideAnim);
-          this.view.noteHideAnim.setAnimationListener(new AnimationStepListener(this.view, 3));
+          this.view.noteHideAnim.setAnimationListener(this.view.stepListener(3));
 
           this.view.grayButton.setVisibility(8);
         }

@@ -678,8 +678,7 @@ public class CallAaView extends CallBaseView {
 				canvas.drawBitmap(background, null, bounds, imagePaint);
 				canvas.drawRect(0, fh * 0.60f, fw, fh, bottomShadowPaint);
 				if (showLine) {
-					linePaint.setColor(0x22FFFFFF);
-					canvas.drawRect(0, fh * 0.83f, fw, fh * 0.83f + fh/500, linePaint);
+					drawBottomLine(canvas, fw, fh);
 				}
 			}
 			else {
@@ -692,6 +691,22 @@ public class CallAaView extends CallBaseView {
 				canvas.drawRect(0, 0, fw, fh * 0.2f, topShadowPaint);
 			}
 		}
+	}
+
+	/**
+	 * The thin line above the bottom bar; CallAgView draws a dark band there instead.
+	 */
+	void drawBottomLine(Canvas canvas, float fw, float fh) {
+		linePaint.setColor(0x22FFFFFF);
+		canvas.drawRect(0, fh * 0.83f, fw, fh * 0.83f + fh/500, linePaint);
+	}
+
+	/**
+	 * Turns the end of a control's animation into its step; CallAgView ends them in
+	 * CallAgAnimationListener.
+	 */
+	Animation.AnimationListener stepListener(int step) {
+		return new AnimationStepListener(this, step);
 	}
 
 	RectF squareBounds = new RectF(0, 0, 0, 0);
