@@ -42,13 +42,28 @@ public class CropTest {
 		return new Intent().setData(Uri.fromFile(Phone.picture(Phone.app().getCacheDir() + "/picked.png", color)));
 	}
 
-	/** Runs the crop screen the caller's intent starts: picks the picture and crops or cancels. */
-	static ImageFixActivity crop(Intent request, Intent picked, boolean save) throws Exception {
+	/** A request for a 240x320 crop saved as "someone". */
+	static Intent request() {
+		Intent request = new Intent(Phone.app(), ImageFixActivity.class);
+		request.putExtra("saveFileName", "someone");
+		request.putExtra("cutImageWidth", 240);
+		request.putExtra("cutImageHeight", 320);
+		return request;
+	}
+
+	/** Opens the crop screen the caller's intent starts and picks the picture. */
+	static ImageFixActivity open(Intent request, Intent picked) {
 		ImageFixActivity fix = Robolectric.buildActivity(ImageFixActivity.class, request).setup().get();
 		Intent getContent = shadowOf(fix).getNextStartedActivity();
 		assertEquals(Intent.ACTION_GET_CONTENT, getContent.getAction());
 		shadowOf(fix).receiveResult(getContent, Activity.RESULT_OK, picked);
 		assertEquals(View.VISIBLE, fix.fixLayout.getVisibility());
+		return fix;
+	}
+
+	/** Runs the crop screen the caller's intent starts: picks the picture and crops or cancels. */
+	static ImageFixActivity crop(Intent request, Intent picked, boolean save) throws Exception {
+		ImageFixActivity fix = open(request, picked);
 		if (save) {
 			fix.sureButton.performClick();
 			final ImageFixActivity f = fix;
@@ -61,13 +76,7 @@ public class CropTest {
 
 	@Test
 	public void cropSavesTheFramedPartAtTheRequestedSize() throws Exception {
-		Intent request = new Intent(Phone.app(), ImageFixActivity.class);
-		request.putExtra("saveFileName", "someone");
-		request.putExtra("cutImageWidth", 240);
-		request.putExtra("cutImageHeight", 320);
-		ImageFixActivity fix = Robolectric.buildActivity(ImageFixActivity.class, request).setup().get();
-		Intent getContent = shadowOf(fix).getNextStartedActivity();
-		shadowOf(fix).receiveResult(getContent, Activity.RESULT_OK, picked(Color.RED));
+		ImageFixActivity fix = open(request(), picked(Color.RED));
 
 		// The frame colour switches, and the slider zooms.
 		fix.topButton.performClick();
@@ -93,11 +102,7 @@ public class CropTest {
 
 	@Test
 	public void cancelReturnsWithoutSaving() throws Exception {
-		Intent request = new Intent(Phone.app(), ImageFixActivity.class);
-		request.putExtra("saveFileName", "someone");
-		request.putExtra("cutImageWidth", 240);
-		request.putExtra("cutImageHeight", 320);
-		ImageFixActivity fix = crop(request, picked(Color.RED), false);
+		ImageFixActivity fix = crop(request(), picked(Color.RED), false);
 		assertTrue(fix.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(fix).getResultCode());
 		assertFalse(new File(AppUtils.showHeadDir + "someone").exists());
