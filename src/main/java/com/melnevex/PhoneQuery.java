@@ -4,6 +4,7 @@ import android.os.Handler;
 
 /**
  * Holds at most one running lookup; worker is cleared when the thread finishes or is cancelled.
+ * The thread may finish before it is stored here, so a finished one counts as none.
  */
 final class PhoneQuery {
     LookupThread worker;
@@ -27,7 +28,7 @@ final class PhoneQuery {
      * Ignored while a lookup is running; the thread starts itself on construction.
      */
     final void startQuery(String number7) {
-        if (this.worker == null) {
+        if (this.worker == null || !this.worker.isAlive()) {
             this.worker = new LookupThread(this, number7);
         }
     }

@@ -49,7 +49,7 @@ public class QueryTest {
 	String online(String digits) throws Exception {
 		type(digits);
 		activity.findViewById(R.id.number_online).performClick();
-		assertTrue(Phone.waitFor(() -> activity.worker.worker == null));
+		assertTrue(Phone.waitFor(() -> activity.worker.worker == null || !activity.worker.worker.isAlive()));
 		return text(R.id.number_result);
 	}
 
@@ -106,5 +106,15 @@ public class QueryTest {
 		} finally {
 			StubServer.start(80);
 		}
+	}
+
+	@Test
+	public void aLookupThatEndedBeforeItWasStoredDoesNotBlockTheNext() throws Exception {
+		PhoneQuery query = new PhoneQuery(null);
+		LookupThread ended = new LookupThread(query, "1399999");
+		ended.join();
+		query.worker = ended;
+		query.startQuery("1391234");
+		assertTrue(query.worker != ended);
 	}
 }
