@@ -47,7 +47,7 @@ public class AppStart {
 		String number = System.getProperty("number");
 		if (number != null && number.length() > 0) {
 			final CallService service = Phone.ring(number);
-			Phone.waitFor(() -> service.queryHelper.worker == null);
+			Phone.lookedUp(service.queryHelper);
 			File png = new File("target/call.png");
 			Phone.png(service.callView, png);
 			System.out.println("call from " + number + ": " + png);

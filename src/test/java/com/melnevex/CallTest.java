@@ -182,12 +182,12 @@ public class CallTest {
 			}
 		});
 		Phone.ring("13912345678");
-		assertTrue(Phone.waitFor(() -> service.queryHelper.worker == null));
+		assertTrue(Phone.lookedUp(service.queryHelper));
 		assertEquals(Arrays.asList("未知归属地", "在线查询归属地", "广东.深圳 移动"), shown);
 
 		Phone.hangUp();
 		Phone.ring("13987654321");
-		assertTrue(Phone.waitFor(() -> service.queryHelper.worker == null));
+		assertTrue(Phone.lookedUp(service.queryHelper));
 		assertEquals("未知归属地", shown.get(shown.size() - 1));
 		assertEquals("在线查询归属地", shown.get(shown.size() - 2));
 	}

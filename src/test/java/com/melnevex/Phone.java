@@ -153,6 +153,11 @@ final class Phone {
 		return false;
 	}
 
+	/** Waits until the online lookup has ended and its result is shown. */
+	static boolean lookedUp(PhoneQuery query) throws Exception {
+		return waitFor(() -> query.worker == null || !query.worker.isAlive());
+	}
+
 	/** Lets the main looper's clock run, for animations and delayed messages. */
 	static void pass(long millis) {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));

@@ -49,7 +49,7 @@ public class QueryTest {
 	String online(String digits) throws Exception {
 		type(digits);
 		activity.findViewById(R.id.number_online).performClick();
-		assertTrue(Phone.waitFor(() -> activity.worker.worker == null || !activity.worker.worker.isAlive()));
+		assertTrue(Phone.lookedUp(activity.worker));
 		return text(R.id.number_result);
 	}
 
