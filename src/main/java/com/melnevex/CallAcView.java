@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -21,7 +22,7 @@ import android.widget.TextView;
 import java.io.File;
 
 public class CallAcView extends CallBaseView {
-	CallAcClickListener clickHandler;
+	View.OnClickListener clickHandler;
 	Bitmap sourceBitmap;
 	Bitmap backgroundBitmap;
 
@@ -78,7 +79,7 @@ public class CallAcView extends CallBaseView {
 	ImageView slideHangupButton;
 	ImageView slideRemindButton;
 
-	private Handler refreshHandler;
+	Handler refreshHandler;
 
 	float ringInset;
 	float ringInsetSmall;
@@ -89,7 +90,7 @@ public class CallAcView extends CallBaseView {
 	public CallAcView(Context context, CallActionCallback callback) {
 		super(context, callback);
 
-		this.clickHandler = new CallAcClickListener(this);
+		this.clickHandler = buttonListener();
 		this.mainCircle = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 		this.viewBounds = new RectF(0.0F, 0.0F, 0.0F, 0.0F);
 		// Flag 1 is Paint.ANTI_ALIAS_FLAG.
@@ -167,9 +168,9 @@ public class CallAcView extends CallBaseView {
 			this.answerButton.setImageBitmap(this.yesBitmap);
 			this.hangupButton.setImageBitmap(this.noBitmap);
 			this.remindButton.setImageBitmap(this.hideBitmap);
-			this.answerButton.setOnTouchListener(new CallAcTouchListener(this, 0));
-			this.hangupButton.setOnTouchListener(new CallAcTouchListener(this, 1));
-			this.remindButton.setOnTouchListener(new CallAcTouchListener(this, 2));
+			this.answerButton.setOnTouchListener(swipeListener(0));
+			this.hangupButton.setOnTouchListener(swipeListener(1));
+			this.remindButton.setOnTouchListener(swipeListener(2));
 
 			FrameLayout.LayoutParams answerParams = 
 					new FrameLayout.LayoutParams(-2, -2);
@@ -797,9 +798,7 @@ public class CallAcView extends CallBaseView {
 			canvas.drawCircle(this.outerRing.centerX(), this.outerRing.centerY(),
 					this.outerRing.width() / 2.0F, this.ringPaint);
 
-			this.fillPaint.setColor(1157627903);
-			canvas.drawCircle(this.middleRing.centerX(), this.middleRing.centerY(),
-					this.middleRing.width() / 2.0F, this.fillPaint);
+			drawMiddleRing(canvas, ringStroke);
 
 			this.ringPaint.setStrokeWidth(1.2F * ringStroke);
 			this.ringPaint.setColor(587202559);
@@ -853,6 +852,29 @@ public class CallAcView extends CallBaseView {
 						longerSide * 0.155F, this.fillPaint);
 			}
 		}
+	}
+
+	/**
+	 * The middle ring, a translucent disc; CallAbView draws it as a line.
+	 */
+	void drawMiddleRing(Canvas canvas, float ringStroke) {
+		this.fillPaint.setColor(1157627903);
+		canvas.drawCircle(this.middleRing.centerX(), this.middleRing.centerY(),
+				this.middleRing.width() / 2.0F, this.fillPaint);
+	}
+
+	/**
+	 * The bar and bottom buttons' listener; CallAbView uses CallAbButtonListener.
+	 */
+	View.OnClickListener buttonListener() {
+		return new CallAcClickListener(this);
+	}
+
+	/**
+	 * The drag buttons' listener; CallAbView uses CallAbSwipeListener.
+	 */
+	View.OnTouchListener swipeListener(int button) {
+		return new CallAcTouchListener(this, button);
 	}
 
 	@Override
