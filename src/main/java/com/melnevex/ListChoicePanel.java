@@ -1,33 +1,19 @@
 package com.melnevex;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.animation.Animation;
-import android.view.animation.AnimationUtils;
-import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 /**
- * A bottom sheet built in code over the activity content: a mask that closes it, a title, a 1 px
- * divider and a list of options. A row tap reports the panel's id and the row; the caller hides
- * the panel itself.
+ * A bottom sheet with a list of options. A row tap reports the panel's id and the row; the caller
+ * hides the panel itself.
  */
-public final class ListChoicePanel {
-	LinearLayout container;
-	TextView maskView;
-	TextView titleView;
+public final class ListChoicePanel extends SheetPanel {
 	ListView listView;
 	OptionListAdapter adapter;
 	OnActionSelectedListener listener;
 	String[] items = new String[0];
 	int selectedIndex;
 	int actionId;
-	float density;
-	private Animation showAnim;
-	private Animation hideAnim;
-	private Animation maskAnim;
 
 	/**
 	 * Must run once before show or hide: it builds the views and attaches the container to the
@@ -35,41 +21,12 @@ public final class ListChoicePanel {
 	 */
 	final void initialize(Activity activity, OnActionSelectedListener selectedListener) {
 		listener = selectedListener;
-		showAnim = AnimationUtils.loadAnimation(activity, R.anim.choose_show);
-		hideAnim = AnimationUtils.loadAnimation(activity, R.anim.choose_hide);
-		maskAnim = AnimationUtils.loadAnimation(activity, R.anim.choose_show2);
-		density = activity.getResources().getDisplayMetrics().density;
-
-		container = new LinearLayout(activity);
-		container.setOrientation(LinearLayout.VERTICAL);
-		// A null listener still makes the sheet clickable, so taps do not reach views underneath.
-		container.setOnClickListener(null);
-		maskView = new TextView(activity);
-		maskView.setOnClickListener(new PanelMaskClickListener(this));
-		container.addView(maskView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
-
-		titleView = new TextView(activity);
-		titleView.setGravity(17);
-		titleView.setTextColor(0xFF000000);
-		titleView.setTextSize(16.0f);
-		titleView.getPaint().setFakeBoldText(true);
-		titleView.setBackgroundColor(0xFFF8F8F8);
-		titleView.setOnClickListener(null);
-		container.addView(titleView, -1, (int) (66.0f * density));
-		TextView divider = new TextView(activity);
-		divider.setBackgroundColor(0xFFDDDDDD);
-		container.addView(divider, -1, 1);
-
 		listView = new ListView(activity);
 		listView.setBackgroundColor(0xFFFFFFFF);
 		adapter = new OptionListAdapter(this, (byte) 0);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new PanelItemClickListener(this));
-		container.addView(listView, -1, -2);
-
-		((ViewGroup) activity.findViewById(android.R.id.content)).addView(container,
-				new ViewGroup.LayoutParams(-1, -1));
-		container.setVisibility(View.GONE);
+		build(activity, listView, -1, -2);
 	}
 
 	/**
@@ -81,22 +38,6 @@ public final class ListChoicePanel {
 		selectedIndex = selected;
 		titleView.setText(title);
 		adapter.notifyDataSetChanged();
-		container.setVisibility(View.VISIBLE);
-		container.startAnimation(showAnim);
-		maskView.setBackgroundColor(0x88000000);
-		maskView.startAnimation(maskAnim);
-	}
-
-	/**
-	 * Does nothing when the sheet is not on screen; animated plays the slide-out.
-	 */
-	final void hide(boolean animated) {
-		if (container.isShown()) {
-			container.setVisibility(View.GONE);
-			maskView.setBackgroundColor(0);
-			if (animated) {
-				container.startAnimation(hideAnim);
-			}
-		}
+		open();
 	}
 }

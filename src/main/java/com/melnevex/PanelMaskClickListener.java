@@ -3,12 +3,12 @@ package com.melnevex;
 import android.view.View;
 
 /**
- * A tap on the dim area above the options closes the panel.
+ * A tap on the dim area above the options or the picker closes the panel.
  */
 final class PanelMaskClickListener implements View.OnClickListener {
-	final ListChoicePanel panel;
+	final SheetPanel panel;
 
-	PanelMaskClickListener(ListChoicePanel panel) {
+	PanelMaskClickListener(SheetPanel panel) {
 		this.panel = panel;
 	}
 
