@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -27,6 +28,10 @@ final class BitmapCache {
 			return true;
 		}
 		String path = AppUtils.showHeadDir + name;
+		// Decoding a missing file may create it empty, which the call screens take as an avatar.
+		if (!new File(path).isFile()) {
+			return false;
+		}
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(path, options);

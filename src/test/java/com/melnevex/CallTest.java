@@ -55,9 +55,12 @@ public class CallTest {
 		assertTrue(near(Color.GREEN, middle(view)));
 		assertEquals(View.VISIBLE, view.acceptButton.getVisibility());
 
-		// Without the contact's own picture: default_bg, then the built-in one.
+		// Without the contact's own picture, also once the contacts tab has looked for it:
+		// default_bg, then the built-in one.
 		Phone.hangUp();
 		new java.io.File(AppUtils.showHeadDir + "李四").delete();
+		ContactActivity contacts = Robolectric.buildActivity(ContactActivity.class).setup().get();
+		assertTrue(Phone.waitFor(() -> contacts.contactList.getChildCount() > 0 && contacts.pendingItems.isEmpty() && contacts.backgroundTask == null));
 		Phone.picture(AppUtils.showHeadDir + "default_bg", Color.YELLOW);
 		assertTrue(near(Color.YELLOW, middle((CallAdView) Phone.ring("13800138000").callView)));
 		Phone.hangUp();

@@ -41,6 +41,7 @@ final class Phone {
 	 * Clears what the app keeps in static fields and on storage, as a fresh install would have.
 	 */
 	static void reset() {
+		BitmapCache.recycleAll();
 		CallBaseView.prefs = null;
 		CallService.callState = TelephonyManager.CALL_STATE_IDLE;
 		CallService.tryMode = false;

@@ -110,11 +110,9 @@ public class QueryTest {
 
 	@Test
 	public void aLookupThatEndedBeforeItWasStoredDoesNotBlockTheNext() throws Exception {
-		PhoneQuery query = new PhoneQuery(null);
-		LookupThread ended = new LookupThread(query, "1399999");
+		LookupThread ended = new LookupThread(new PhoneQuery(null), "1399999");
 		ended.join();
-		query.worker = ended;
-		query.startQuery("1391234");
-		assertTrue(query.worker != ended);
+		activity.worker.worker = ended;
+		assertEquals("1391234\n广东.深圳 移动", online("1391234"));
 	}
 }
