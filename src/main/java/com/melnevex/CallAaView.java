@@ -288,7 +288,9 @@ public class CallAaView extends CallBaseView {
 				bottomRightButton.setVisibility(View.VISIBLE);
 				bottomLeftButton.startAnimation(barShowAnim);
 				bottomMidButton.startAnimation(barShowAnim2);
-				bottomRightButton.startAnimation(barShowAnim2);
+				// A shared Animation is cleared from only one of its views when it ends, and the click
+				// listener ignores a view that still holds one, so each bar button gets its own.
+				bottomRightButton.startAnimation(AnimationUtils.loadAnimation(context, R.anim.bar_show_2));
 			}
 		}
 	}

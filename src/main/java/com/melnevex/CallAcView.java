@@ -394,7 +394,9 @@ public class CallAcView extends CallBaseView {
 				this.slideRemindButton.setVisibility(0);
 				this.slideAnswerButton.startAnimation(this.barShowAnim);
 				this.slideHangupButton.startAnimation(this.barShow2Anim);
-				this.slideRemindButton.startAnimation(this.barShow2Anim);
+				// A shared Animation is cleared from only one of its views when it ends, and the click
+				// listener ignores a view that still holds one, so each bar button gets its own.
+				this.slideRemindButton.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.bar_show_2));
 			}
 		}
 	}

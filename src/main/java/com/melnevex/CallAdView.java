@@ -353,7 +353,9 @@ public class CallAdView extends CallBaseView
             barButton3.setVisibility(View.VISIBLE);
             barButton1.startAnimation(barInAnim);
             barButton2.startAnimation(barInAnim2);
-            barButton3.startAnimation(barInAnim2);
+            // A shared Animation is cleared from only one of its views when it ends, and the click
+            // listener ignores a view that still holds one, so each bar button gets its own.
+            barButton3.startAnimation(AnimationUtils.loadAnimation(mContext, R.anim.bar_show_2));
         }
     }
 

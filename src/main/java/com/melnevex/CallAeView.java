@@ -270,7 +270,9 @@ public class CallAeView extends CallBaseView
         this.yesButton3.setVisibility(0);
         this.noButton3.startAnimation(this.barShowAnim);
         this.hideButton3.startAnimation(this.barShow2Anim);
-        this.yesButton3.startAnimation(this.barShow2Anim);
+        // A shared Animation is cleared from only one of its views when it ends, and the click
+        // listener ignores a view that still holds one, so each bar button gets its own.
+        this.yesButton3.startAnimation(AnimationUtils.loadAnimation(this.context, R.anim.bar_show_2));
       }
     }
   }

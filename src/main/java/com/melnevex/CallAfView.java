@@ -74,6 +74,24 @@ public class CallAfView extends CallBaseView {
 		}
 	}
 
+	/**
+	 * The bar's slide-in; each bar button takes its own, since a shared Animation is cleared from
+	 * only one of its views when it ends and the click listener ignores a view that still holds one.
+	 */
+	static AnimationSet slideIn()
+	{
+		TranslateAnimation slideInTranslate = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
+		slideInTranslate.setStartOffset(850);
+		slideInTranslate.setDuration(300);
+		AlphaAnimation slideInAlpha = new AlphaAnimation(0.0f, 1.0f);
+		slideInAlpha.setStartOffset(850);
+		slideInAlpha.setDuration(300);
+		AnimationSet slideInSet = new AnimationSet(true);
+		slideInSet.addAnimation(slideInTranslate);
+		slideInSet.addAnimation(slideInAlpha);
+		return slideInSet;
+	}
+
 	public CallAfView(Context context, CallActionCallback callback)
 	{
 		super(context, callback);
@@ -90,15 +108,7 @@ public class CallAfView extends CallBaseView {
 			fadeIn.setDuration(250);
 			fadeOut = new AlphaAnimation(1.0f, 0.0f);
 			fadeOut.setDuration(200);
-			TranslateAnimation slideInTranslate = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 1.0f, 1, 0.0f);
-			slideInTranslate.setStartOffset(850);
-			slideInTranslate.setDuration(300);
-			AlphaAnimation slideInAlpha = new AlphaAnimation(0.0f, 1.0f);
-			slideInAlpha.setStartOffset(850);
-			slideInAlpha.setDuration(300);
-			slideInSet = new AnimationSet(true);
-			slideInSet.addAnimation(slideInTranslate);
-			slideInSet.addAnimation(slideInAlpha);
+			slideInSet = slideIn();
 			TranslateAnimation slideOutTranslate = new TranslateAnimation(1, 0.0f, 1, 0.0f, 1, 0.0f, 1, 1.16f);
 			slideOutTranslate.setDuration(300);
 			AlphaAnimation slideOutAlpha = new AlphaAnimation(1.0f, 0.0f);
@@ -275,8 +285,8 @@ public class CallAfView extends CallBaseView {
         	this.hangupBtnLeft.setVisibility(View.VISIBLE);
         	this.hangupBtnRight.setVisibility(View.VISIBLE);
         	this.centerBtn.startAnimation(this.slideInSet);
-        	this.hangupBtnLeft.startAnimation(this.slideInSet);
-        	this.hangupBtnRight.startAnimation(this.slideInSet);
+        	this.hangupBtnLeft.startAnimation(slideIn());
+        	this.hangupBtnRight.startAnimation(slideIn());
         }
 	}
 

@@ -156,9 +156,10 @@ public class CallTest {
 	}
 
 	@Test
-	public void speakerButtonTogglesTheSpeaker() {
-		CallService service = Phone.dial("13800138000");
-		CallAdView view = (CallAdView) service.callView;
+	public void speakerButtonOfAnAnsweredCallTogglesTheSpeakerOnceTheBarHasSlidIn() {
+		CallAdView view = (CallAdView) Phone.ring("13800138000").callView;
+		Phone.offHook();
+		Phone.pass(2000);
 		AudioManager audio = (AudioManager) Phone.app().getSystemService(Context.AUDIO_SERVICE);
 		view.barButton3.performClick();
 		assertTrue(audio.isSpeakerphoneOn());

@@ -86,9 +86,16 @@ public class ThemesTest {
 		return buttons;
 	}
 
-	/** Rings, does the action, lets its animation end, and gives what reached the callback. */
+	/**
+	 * Rings (or dials), does the action, lets its animation end, and gives what reached the
+	 * callback. A ring with a click on the connected bar is answered first and the bar slides in.
+	 */
 	static List<String> act(boolean dial, int swipe, int click) {
 		CallService service = dial ? Phone.dial("13800138000") : Phone.ring("13800138000");
+		if (!dial && click >= 1004) {
+			Phone.offHook();
+			Phone.pass(2000);
+		}
 		List<String> events = Phone.record(service.callView);
 		if (swipe >= 0) {
 			Phone.swipe(swipeButtons(service.callView).get(swipe), service.callView.getWidth());
@@ -125,6 +132,7 @@ public class ThemesTest {
 			assertEquals(name, reject, act(true, -1, 1004));
 			assertEquals(name, hide, act(true, -1, 1005));
 			assertEquals(name, Arrays.asList("speaker true"), act(true, -1, 1006));
+			assertEquals(name, Arrays.asList("speaker true"), act(false, -1, 1006));
 		}
 	}
 }
