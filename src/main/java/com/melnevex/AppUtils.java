@@ -106,4 +106,13 @@ public final class AppUtils {
 		am.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_HEADSETHOOK));
 		am.dispatchMediaKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_HEADSETHOOK));
 	}
+
+	/**
+	 * For a task thread's slot: the thread starts itself and may end, clearing the slot from its
+	 * own thread, before or after it is stored, so a finished one counts as none and the slot is
+	 * read once.
+	 */
+	static boolean isRunning(Thread thread) {
+		return thread != null && thread.isAlive();
+	}
 }

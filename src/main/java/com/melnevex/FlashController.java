@@ -55,9 +55,7 @@ public final class FlashController {
 		// 如果没有摄像头对象，则表示需要开启之，否则不做处理
 		if (camera == null) {
 			// 如果没有开启摄像头的线程
-			// Each task starts in its constructor and may end before it is stored, leaving a
-			// finished thread in its slot, so a finished one counts as none.
-			if (openTask == null || !openTask.isAlive()) {
+			if (!AppUtils.isRunning(openTask)) {
 				openTask = new CameraOpenThread(this);
 			} else {
 				// An open already in flight is reused; clearing the flag undoes an earlier stop().
@@ -86,7 +84,7 @@ public final class FlashController {
 			}
 
 			// 尝试关闭摄像头
-			if (releaseTask == null || !releaseTask.isAlive()) {
+			if (!AppUtils.isRunning(releaseTask)) {
 				// The release thread turns the torch off before releasing the camera.
 				releaseTask = new CameraReleaseThread(this);
 			}

@@ -19,7 +19,7 @@ final class FlashHandler extends Handler {
 	@Override
 	public final void handleMessage(Message msg) {
 		if (msg.what == 0) {
-			if (owner.blinkTask == null || !owner.blinkTask.isAlive()) {
+			if (!AppUtils.isRunning(owner.blinkTask)) {
 				owner.blinkTask = new FlashBlinkThread(owner);
 			} else {
 				// An existing blink thread is reused by clearing its cancel flag.

@@ -71,10 +71,8 @@ public final class ImageUrlProvider {
 	// ----------------------------------------
 	// 任务状态
 
-	// The thread starts in its constructor and may end before it is stored here, so a finished
-	// one counts as none.
 	final boolean isDownloading() {
-		return downloadThread != null && downloadThread.isAlive();
+		return AppUtils.isRunning(downloadThread);
 	}
 
 	/**

@@ -28,7 +28,7 @@ final class PhoneQuery {
      * Ignored while a lookup is running; the thread starts itself on construction.
      */
     final void startQuery(String number7) {
-        if (this.worker == null || !this.worker.isAlive()) {
+        if (!AppUtils.isRunning(this.worker)) {
             this.worker = new LookupThread(this, number7);
         }
     }

@@ -14,7 +14,7 @@ final class QueryButtonClickListener implements View.OnClickListener {
         boolean needQuery;
         this.activity.resultShown = true;
         // Only one online lookup runs at a time.
-        boolean working = this.activity.worker.worker != null && this.activity.worker.worker.isAlive();
+        boolean working = AppUtils.isRunning(this.activity.worker.worker);
         if (working) {
             this.activity.noteView.setText("稍等，在线查询中...");
             return;

@@ -156,7 +156,7 @@ final class Phone {
 
 	/** Waits until the online lookup has ended and its result is shown. */
 	static boolean lookedUp(PhoneQuery query) throws Exception {
-		return waitFor(() -> query.worker == null || !query.worker.isAlive());
+		return waitFor(() -> !AppUtils.isRunning(query.worker));
 	}
 
 	/** Lets the main looper's clock run, for animations and delayed messages. */
