@@ -235,7 +235,7 @@ public class CallAeView extends CallBaseView
     float width = this.viewRect.width();
     float height = this.viewRect.height();
     if (width > height)
-      this.cropRect.set((width - height) / 2.0F, 0.0F, height + (width - height) / 2.0F, width);
+      this.cropRect.set((width - height) / 2.0F, 0.0F, height + (width - height) / 2.0F, height);
     else
       this.cropRect.set(this.viewRect);
   }

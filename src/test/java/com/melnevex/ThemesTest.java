@@ -16,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +72,29 @@ public class ThemesTest {
 			assertTrue("theme " + theme + " " + shown, shown.contains("李四"));
 			assertTrue("theme " + theme + " " + shown, shown.contains("广东.广州 移动"));
 			assertTrue("theme " + theme, shows(service.callView, Color.GREEN));
+			Phone.hangUp();
+		}
+	}
+
+	@Test
+	public void landscapeScreensKeepThePictureSquareInTheMiddle() throws Exception {
+		Bitmap picture = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLACK);
+		Canvas half = new Canvas(picture);
+		half.clipRect(0, 50, 100, 100);
+		half.drawColor(Color.WHITE);
+		AppUtils.saveBitmap(picture, "李四");
+		RuntimeEnvironment.setQualifiers("+land");
+		for (int theme : new int[] { 0, 4, 5, 6 }) {
+			Phone.set("theme", theme);
+			View view = Phone.ring("13800138000").callView;
+			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+			for (int i = 0; i < 60; i++) {
+				view.draw(new Canvas(frame));
+			}
+			// Below the middle of a picture as high as the view (its white half), above the shadow.
+			int below = frame.getPixel(view.getWidth() / 2, (int) (view.getHeight() * 0.55f));
+			assertTrue("theme " + theme, Color.red(below) > 150);
 			Phone.hangUp();
 		}
 	}
