@@ -1,7 +1,6 @@
 package com.melnevex;
 
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
@@ -44,9 +43,9 @@ public class AboutActivity extends BaseActivity {
 		panel.buildView(this);
 		TextView txtAppName = (TextView) findViewById(R.id.btnShare);
 		txtAppName.setOnClickListener(new AppNameClickListener(this));
-		// decodeStream returns null if the resource stream can't be decoded. onDestroy checks for
+		// decodeResource returns null if the resource can't be decoded. onDestroy checks for
 		// that.
-		logoBitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable-xxhdpi/icon.png"), null, null);
+		logoBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/icon.png", null);
 		logoView = (ImageView) findViewById(R.id.iconAbout);
 		logoView.setImageBitmap(logoBitmap);
 		

@@ -2,6 +2,7 @@ package com.melnevex;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.BitmapShader;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -15,6 +16,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 
 /**
  * Helpers shared across the app: the picture folder, toasts, bitmaps, colours and the answer key.
@@ -75,6 +77,18 @@ public final class AppUtils {
 			return saved;
 		} catch (Exception e) {
 			return false;
+		}
+	}
+
+	/**
+	 * Decodes a picture read as a class-path resource (under /res/...) and closes its stream;
+	 * null when it can't be read.
+	 */
+	static Bitmap decodeResource(String path, BitmapFactory.Options options) {
+		try (InputStream in = AppUtils.class.getResourceAsStream(path)) {
+			return BitmapFactory.decodeStream(in, null, options);
+		} catch (Exception e) {
+			return null;
 		}
 	}
 

@@ -786,7 +786,7 @@ public class CallAaView extends CallBaseView {
 		} catch (Exception e) {
 		}
 		if (background == null) {
-			background = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+			background = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", null);
 		}
 		
 		// Restart the fade-in in onDraw, with a six-frame delay before the picture starts to

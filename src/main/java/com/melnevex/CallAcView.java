@@ -951,8 +951,7 @@ public class CallAcView extends CallBaseView {
 		// Any exception above leaves sourceBitmap possibly null, and the bundled image covers that
 		// case.
 		if (this.sourceBitmap == null) {
-			this.sourceBitmap = BitmapFactory.decodeStream(getClass()
-					.getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+			this.sourceBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", null);
 		}
 
 		// The negative start gives onDraw a few transparent frames before the photo fades in.

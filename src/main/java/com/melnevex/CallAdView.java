@@ -875,7 +875,7 @@ public class CallAdView extends CallBaseView
         // image.
         if (bgBitmap == null)
         {
-            bgBitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+            bgBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", null);
         }
 
         fadeAlpha = -30;

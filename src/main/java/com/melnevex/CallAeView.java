@@ -651,7 +651,7 @@ public class CallAeView extends CallBaseView
     {
     }
     if (this.bgBitmap == null)
-      this.bgBitmap = BitmapFactory.decodeStream(this.getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+      this.bgBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", null);
     this.fadeAlpha = -30;
     this.nameText.setText(name.trim());
     this.hasHideButton = false;

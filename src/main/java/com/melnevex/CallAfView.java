@@ -642,7 +642,7 @@ public class CallAfView extends CallBaseView {
 		{
 		}
         if (this.backgroundBitmap == null)
-        	this.backgroundBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"));
+        	this.backgroundBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", null);
 		this.fadeAlpha = -30;
 		str = name.trim();
 		this.nameText.setText(str);

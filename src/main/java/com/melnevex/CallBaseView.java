@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 import android.widget.FrameLayout;
@@ -27,7 +26,7 @@ public abstract class CallBaseView extends FrameLayout {
 	float density;
 	CallActionCallback listener;
 
-	int notifyId = 30;
+	static int notifyId = 30;
 	boolean hasYesButton;
 	boolean hasNoButton;
 	boolean hasHideButton;
@@ -66,14 +65,10 @@ public abstract class CallBaseView extends FrameLayout {
 	public static void initIconBitmap(Context context) {
 		if (yesBitmap == null)
 		{
-			yesBitmap = BitmapFactory.decodeStream(
-					context.getClass().getResourceAsStream("/res/drawable-hdpi/yes.png"), null, null);
-			noBitmap = BitmapFactory.decodeStream(context.getClass().getResourceAsStream("/res/drawable-hdpi/no.png"), null,
-					null);
-			hideBitmap = BitmapFactory.decodeStream(
-					context.getClass().getResourceAsStream("/res/drawable-hdpi/hide.png"), null, null);
-			kuoBitmap = BitmapFactory.decodeStream(context.getClass().getResourceAsStream("/res/drawable-hdpi/kuo.png"),
-					null, null);
+			yesBitmap = AppUtils.decodeResource("/res/drawable-hdpi/yes.png", null);
+			noBitmap = AppUtils.decodeResource("/res/drawable-hdpi/no.png", null);
+			hideBitmap = AppUtils.decodeResource("/res/drawable-hdpi/hide.png", null);
+			kuoBitmap = AppUtils.decodeResource("/res/drawable-hdpi/kuo.png", null);
 		}
 	}
 
@@ -99,8 +94,9 @@ public abstract class CallBaseView extends FrameLayout {
 		notification.tickerText = "已收藏图片";
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.setLatestEventInfo(context, "已收藏图片：" + title, "点击可打开浏览器查看、下载", contentIntent);
-		// Starts at 30 and grows with each notice, so saved-image notices stack instead of
-		// replacing each other. They also stay clear of the fixed id 3 used by CallService.
+		// Starts at 30 and grows with each notice, whichever view posts it, so saved-image notices
+		// stack instead of replacing each other. They also stay clear of the fixed id 3 used by
+		// CallService.
 		nm.notify(notifyId++, notification);
 	}
 

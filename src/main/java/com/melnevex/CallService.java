@@ -115,6 +115,7 @@ public class CallService extends Service {
 			Cursor cur = cr.query(Phone.CONTENT_URI, new String[] { Phone.DISPLAY_NAME }, Phone.NUMBER + " = ?",
 					new String[] { incomingNumber }, null);
 			if (cur.getCount() <= 0) { // 尝试另外的查找方式
+				cur.close();
 				Uri uri = Uri.withAppendedPath(PhoneLookup.CONTENT_FILTER_URI, incomingNumber);
 				cur = cr.query(uri, new String[] { Phone.DISPLAY_NAME }, null, null, null);
 				if (cur.getCount() > 0) {

@@ -4,7 +4,6 @@ import android.content.AsyncQueryHandler;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -205,8 +204,7 @@ public class ContactActivity extends BaseActivity {
 						this, (byte) 0));
 		float f = getResources().getDisplayMetrics().density;
 		// The default photo is rounded to 50dp, which is 150px at density 3.
-		Bitmap localBitmap1 = BitmapFactory.decodeStream(getClass()
-				.getResourceAsStream("/res/drawable-xxhdpi/contact.jpg"));
+		Bitmap localBitmap1 = AppUtils.decodeResource("/res/drawable-xxhdpi/contact.jpg", null);
 		this.contactPhoto = AppUtils.toRoundedBitmap(localBitmap1, true,
 				Math.round(f * 50));
 		this.letterNote = (TextView) findViewById(R.id.letter_note);

@@ -82,6 +82,8 @@ final class ContactQueryHandler extends AsyncQueryHandler {
 						.setSelection(ContactActivity.savedPosition);
 			}
 			ContactActivity.listPosition = activity.contacts.size();
+		} else if (cursor != null) {
+			cursor.close();
 		}
 	}
 }

@@ -70,7 +70,10 @@ final class FlashBlinkThread extends Thread {
 		} catch (Exception e) {
 		}
 
-		// Clearing the slot lets FlashHandler create a fresh thread next time.
-		owner.blinkTask = null;
+		// Clearing the slot lets FlashHandler create a fresh thread next time; a newer thread's slot
+		// stays.
+		if (owner.blinkTask == this) {
+			owner.blinkTask = null;
+		}
 	}
 }

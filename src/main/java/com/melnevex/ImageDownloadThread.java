@@ -29,13 +29,13 @@ final class ImageDownloadThread extends Thread {
 		try {
 			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 			conn.setDoInput(true);
-			conn.connect();
-
 			conn.setConnectTimeout(10000);
 			conn.setReadTimeout(10000);
+			conn.connect();
 
 			InputStream is = conn.getInputStream();
 			if (cancelled) {
+				conn.disconnect();
 				return 2;
 			}
 
@@ -79,10 +79,13 @@ final class ImageDownloadThread extends Thread {
 					}
 					FileOutputStream fos = new FileOutputStream(new File(ImageUrlProvider.downloadDir + "com.gg.melnevex"));
 					b2.compress(Bitmap.CompressFormat.PNG, 100, fos);
+					fos.close();
 					b2.recycle();
 				}
 			} catch (Exception e) {
 				return 1;
+			} finally {
+				conn.disconnect();
 			}
 		} catch (IOException e) {
 			return 2;

@@ -63,6 +63,7 @@ public class ImageFixActivity extends BaseActivity {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 			originalWidth = options.outWidth;
 			originalHeight = options.outHeight;
 			float w = options.outWidth * 1f / screenWidth;
@@ -118,8 +119,9 @@ public class ImageFixActivity extends BaseActivity {
 				options.inJustDecodeBounds = false;
 				// A fresh TypedValue's density is 0, so inTargetDensity is set to 0.
 				options.inTargetDensity = (new TypedValue()).density;
-				croppedBitmap = BitmapFactory.decodeStream(getContentResolver()
-						.openInputStream(uri), null, options);
+				stream = getContentResolver().openInputStream(uri);
+				croppedBitmap = BitmapFactory.decodeStream(stream, null, options);
+				stream.close();
 				if (croppedBitmap != null) {
 					result = 1;
 				}
@@ -193,7 +195,7 @@ public class ImageFixActivity extends BaseActivity {
 			switch (paramKeyEvent.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				// Back is consumed even while a save blocks it. Other keys and non-down actions
-				// are not handled here.
+				// go on to the window.
 				if (mImageFixWorkerThread == null) {
 					finishWithResult(0);
 				}
@@ -203,7 +205,7 @@ public class ImageFixActivity extends BaseActivity {
 				break;
 			}
 		}
-		return r;
+		return r || super.dispatchKeyEvent(paramKeyEvent);
 	}
 
 	final void startDefaultSave() {

@@ -34,6 +34,8 @@ public final class ImageFixWorkerThread extends Thread {
 				activity.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {
+			// A failed save finishes with RESULT_CANCELED (arg1 0).
+			activity.handler.sendEmptyMessage(mode);
 		}
 
 		// Clearing mImageFixWorkerThread lets touch and click handling respond again.

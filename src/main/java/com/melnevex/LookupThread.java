@@ -38,6 +38,7 @@ final class LookupThread extends Thread {
             Bundle bundle = new Bundle();
             // The timestamp makes every request URL distinct.
             String uri = "http://v.showji.com/Locating/showji.com2016234999234.aspx?m=" + number7 + "&output=json&callback=querycallback&timestamp=" + System.currentTimeMillis();
+            DefaultHttpClient client = new DefaultHttpClient();
             try {
                 HttpGet request = new HttpGet(uri);
                 HttpParams params = request.getParams();
@@ -45,7 +46,7 @@ final class LookupThread extends Thread {
                 // = -1.
                 HttpConnectionParams.setConnectionTimeout(params, 10000);
                 HttpConnectionParams.setSoTimeout(params, 5000);
-                HttpResponse response = new DefaultHttpClient().execute(request);
+                HttpResponse response = client.execute(request);
                 // A lookup cancelled during the request sends nothing and frees the slot.
                 if (this.cancelled) {
                     this.owner.worker = null;
@@ -96,6 +97,8 @@ final class LookupThread extends Thread {
                 }
             } catch (Exception e) {
                 message.what = -1;
+            } finally {
+                client.getConnectionManager().shutdown();
             }
             // The number is attached to every outcome, so the handler can label failures too.
             if (!this.cancelled && this.owner.handler != null) {

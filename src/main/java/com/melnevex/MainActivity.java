@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity{
 		// A sample size of 4 decodes a quarter of the width and height, a sixteenth of the pixels,
 		// which is enough for the small head preview.
 		decodeOptions.inSampleSize = 4;
-		sysBgBitmap = BitmapFactory.decodeStream(getClass().getResourceAsStream("/res/drawable-xxhdpi/bg.jpg"), null, decodeOptions);
+		sysBgBitmap = AppUtils.decodeResource("/res/drawable-xxhdpi/bg.jpg", decodeOptions);
 		sysBgBitmap = AppUtils.toRoundedBitmap(sysBgBitmap, false, 0);
 		sysHeadImage.setImageBitmap(sysBgBitmap);
 		loadDefaultBackground();

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -124,10 +123,7 @@ public class MoreActivity extends BaseActivity{
             }
             canvas.drawRoundRect(rect, round, round, p);
             
-            Bitmap bmp = BitmapFactory.decodeStream(ctx.getClass()
-			        .getResourceAsStream(
-			                "/res/drawable-xxhdpi/"+iconName+".png"),
-			        null, null);
+            Bitmap bmp = AppUtils.decodeResource("/res/drawable-xxhdpi/" + iconName + ".png", null);
             
             // 图标占背景的 60%，居中
             float inner = iconSzie * 0.6f;

@@ -115,10 +115,10 @@ public class QueryActivity extends BaseActivity {
 	}
 
 	final void query() {
-		resultShown = true;
 		if (input.length() < 3) {
 			noteView.setText("请正确输入号码");
 		} else {
+			resultShown = true;
 			location = PhoneLocator.getInstance(getApplicationContext()).lookup(input, false);
 			if (location.length() == 0) {
 				location = "未知归属地";
