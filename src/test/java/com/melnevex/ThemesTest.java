@@ -43,11 +43,17 @@ public class ThemesTest {
 		}
 	}
 
-	static boolean shows(View view, int color) {
+	/** What the view shows once its picture has faded in. */
+	static Bitmap frame(View view) {
 		Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		for (int i = 0; i < 60; i++) {
 			view.draw(new Canvas(frame));
 		}
+		return frame;
+	}
+
+	static boolean shows(View view, int color) {
+		Bitmap frame = frame(view);
 		for (int x = 0; x < frame.getWidth(); x += 8) {
 			for (int y = 0; y < frame.getHeight(); y += 8) {
 				int p = frame.getPixel(x, y);
@@ -88,12 +94,8 @@ public class ThemesTest {
 		for (int theme : new int[] { 0, 4, 5, 6 }) {
 			Phone.set("theme", theme);
 			View view = Phone.ring("13800138000").callView;
-			Bitmap frame = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-			for (int i = 0; i < 60; i++) {
-				view.draw(new Canvas(frame));
-			}
 			// Below the middle of a picture as high as the view (its white half), above the shadow.
-			int below = frame.getPixel(view.getWidth() / 2, (int) (view.getHeight() * 0.55f));
+			int below = frame(view).getPixel(view.getWidth() / 2, (int) (view.getHeight() * 0.55f));
 			assertTrue("theme " + theme, Color.red(below) > 150);
 			Phone.hangUp();
 		}
