@@ -58,7 +58,7 @@ public class CallAdView extends CallBaseView
     boolean noPosLeft;
     boolean hideYes;
 
-    AdClickListener clickListener = new AdClickListener(this);
+    CallAdClickListener clickListener = new CallAdClickListener(this);
     RectF innerRect = new RectF(0, 0, 0, 0); //小圈子
     RectF viewRect = new RectF(0, 0, 0, 0);//总界面
 
@@ -125,9 +125,9 @@ public class CallAdView extends CallBaseView
             laterButton.setImageBitmap(hideBitmap);
 
             // The second argument marks which button was touched: 0 accept, 1 reject, 2 later.
-            acceptButton.setOnTouchListener(new AdTouchListener(this, 0));//触摸事件
-            rejectButton.setOnTouchListener(new AdTouchListener(this, 1));//触摸事件
-            laterButton.setOnTouchListener(new AdTouchListener(this, 2));//触摸事件
+            acceptButton.setOnTouchListener(new CallAdTouchListener(this, 0));//触摸事件
+            rejectButton.setOnTouchListener(new CallAdTouchListener(this, 1));//触摸事件
+            laterButton.setOnTouchListener(new CallAdTouchListener(this, 2));//触摸事件
 
             FrameLayout.LayoutParams fLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
             fLayoutParams1.gravity = Gravity.LEFT | Gravity.TOP;
@@ -810,7 +810,7 @@ public class CallAdView extends CallBaseView
         this.updateSweepGradient();
     }
 
-    private Handler handler = new AdInitHandler(this);
+    private Handler handler = new CallAdHandler(this);
 
     @Override
     public void setLocation(String count)

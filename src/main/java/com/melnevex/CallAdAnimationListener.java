@@ -2,13 +2,13 @@ package com.melnevex;
 
 import android.view.animation.Animation;
 
-final class AdAnimationListener implements Animation.AnimationListener {
+final class CallAdAnimationListener implements Animation.AnimationListener {
 
     int action;
     boolean done;
     final CallAdView owner;
 
-    public AdAnimationListener(CallAdView view, int paramInt) {
+    public CallAdAnimationListener(CallAdView view, int paramInt) {
         owner = view;
         action = paramInt;
     }

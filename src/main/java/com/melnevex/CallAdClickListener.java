@@ -8,10 +8,10 @@ import android.view.animation.TranslateAnimation;
 /**
  * Sends taps by view id 1001–1006 or 1020; other ids are ignored.
  */
-final class AdClickListener implements View.OnClickListener {
+final class CallAdClickListener implements View.OnClickListener {
 	final CallAdView owner;
 
-	AdClickListener(CallAdView view) {
+	CallAdClickListener(CallAdView view) {
 		owner = view;
 	}
 
@@ -38,7 +38,7 @@ final class AdClickListener implements View.OnClickListener {
 				as.addAnimation(a1);
 				as.addAnimation(a3);
 				paramView.startAnimation(as);
-				as.setAnimationListener(new AdAnimationListener(owner,
+				as.setAnimationListener(new CallAdAnimationListener(owner,
 						1));
 			}
 			break;
@@ -60,7 +60,7 @@ final class AdClickListener implements View.OnClickListener {
 				AnimationSet a2 = new AnimationSet(true);
 				a2.addAnimation(a3);
 				a2.addAnimation(a1);
-				a2.setAnimationListener(new AdAnimationListener(owner,
+				a2.setAnimationListener(new CallAdAnimationListener(owner,
 						2));
 				paramView.startAnimation(a2);
 			}
@@ -70,7 +70,7 @@ final class AdClickListener implements View.OnClickListener {
 			if (owner.noteLater.getAnimation() == null) {
 				owner.noteLater.startAnimation(owner.btnOutAnim);
 				// btnOutAnim is shared; this replaces any listener set by an earlier tap.
-				owner.btnOutAnim.setAnimationListener(new AdAnimationListener(
+				owner.btnOutAnim.setAnimationListener(new CallAdAnimationListener(
 						owner, 3));
 			}
 			break;
@@ -89,21 +89,21 @@ final class AdClickListener implements View.OnClickListener {
 				owner.barButton2.setVisibility(8);
 				owner.barButton3.setVisibility(8);
 				owner.barOutAnim
-						.setAnimationListener(new AdAnimationListener(owner,
+						.setAnimationListener(new CallAdAnimationListener(owner,
 								2));
 			}
 			break;
 		case 1005:
 			if (owner.barButton2.getAnimation() == null) {
 				owner.barButton2.startAnimation(owner.btnOutAnim);
-				owner.btnOutAnim.setAnimationListener(new AdAnimationListener(
+				owner.btnOutAnim.setAnimationListener(new CallAdAnimationListener(
 						owner, 3));
 			}
 			break;
 		case 1006:
 			if (owner.barButton3.getAnimation() == null) {
 				owner.barButton3.startAnimation(owner.btnOutAnim);
-				owner.btnOutAnim.setAnimationListener(new AdAnimationListener(
+				owner.btnOutAnim.setAnimationListener(new CallAdAnimationListener(
 						owner, 4));
 
 				// The flag flips first, so the listener gets the new value.

@@ -3,11 +3,11 @@ package com.melnevex;
 import android.os.Handler;
 import android.os.Message;
 
-final class AdInitHandler extends Handler {
+final class CallAdHandler extends Handler {
 
     final CallAdView owner;
 
-    AdInitHandler(CallAdView view) {
+    CallAdHandler(CallAdView view) {
         owner = view;
     }
 

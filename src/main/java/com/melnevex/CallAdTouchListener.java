@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 /**
  * State of one drag gesture. touchStartX is -1 after a release.
  */
-final class AdTouchListener implements View.OnTouchListener {
+final class CallAdTouchListener implements View.OnTouchListener {
 
 	final CallAdView owner;
 
@@ -23,7 +23,7 @@ final class AdTouchListener implements View.OnTouchListener {
 	float touchStartX;
 	float touchStartY;
 
-	public AdTouchListener(CallAdView view, int paramInt) {
+	public CallAdTouchListener(CallAdView view, int paramInt) {
 		owner = view;
 		mode = paramInt;
 	}
@@ -110,7 +110,7 @@ final class AdTouchListener implements View.OnTouchListener {
 					owner.haloAccept.startAnimation(owner.noteOutAnim);
 					// noteOutAnim is shared; this listener replaces the earlier one.
 					owner.noteOutAnim
-							.setAnimationListener(new AdAnimationListener(
+							.setAnimationListener(new CallAdAnimationListener(
 									owner, 1));
 					if ((!owner.hideYes) && (owner.namePos <= 1)) {
 						owner.textContainer.setVisibility(0);
@@ -123,7 +123,7 @@ final class AdTouchListener implements View.OnTouchListener {
 					owner.listener.onReject(false);
 					owner.haloReject.startAnimation(owner.noteOutAnim);
 					owner.noteOutAnim
-							.setAnimationListener(new AdAnimationListener(
+							.setAnimationListener(new CallAdAnimationListener(
 									owner, 2));
 					owner.rejectButton.setVisibility(8);
 				} else {
@@ -132,7 +132,7 @@ final class AdTouchListener implements View.OnTouchListener {
 					ringBG.setColor(0xff88bbdd);
 					owner.haloLater.startAnimation(owner.noteOutAnim);
 					owner.noteOutAnim
-							.setAnimationListener(new AdAnimationListener(
+							.setAnimationListener(new CallAdAnimationListener(
 									owner, 3));
 					owner.laterButton.setVisibility(8);
 				}
