@@ -1,6 +1,8 @@
 package com.melnevex;
 
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.Intent;
 import android.content.IntentFilter;
 
 /**
@@ -13,7 +15,7 @@ final class LockListen {
 	private boolean registered;
 	private IntentFilter filter = new IntentFilter();
 
-	private LockListen$MyLockBroadcastReceiver receiver = new LockListen$MyLockBroadcastReceiver(
+	private MyLockBroadcastReceiver receiver = new MyLockBroadcastReceiver(
 			this);
 
 	public LockListen(Context ctx, CallEndListener cb) {
@@ -37,6 +39,33 @@ final class LockListen {
 		if (this.registered) {
 			this.context.unregisterReceiver(this.receiver);
 			this.registered = false;
+		}
+	}
+
+	static class MyLockBroadcastReceiver extends BroadcastReceiver {
+		final LockListen owner;
+		String lastAction = "";
+
+		public MyLockBroadcastReceiver(LockListen listen) {
+			super();
+			this.owner = listen;
+		}
+
+		@Override
+		public void onReceive(Context ctx, Intent intent) {
+			try {
+				// A broadcast with the same action as the previous one is ignored. Only SCREEN_OFF
+				// unregisters and reports, so the callback fires at most once per registration.
+				if (!this.lastAction.equals(intent.getAction())) {
+					this.lastAction = intent.getAction();
+					if ((!this.lastAction.equals("android.intent.action.USER_PRESENT"))
+							&& (!this.lastAction.equals("android.intent.action.SCREEN_ON"))) {
+						owner.unregister();
+						owner.callback.onScreenOff();
+					}
+				}
+			} catch (Exception e) {
+			}
 		}
 	}
 }
