@@ -15,8 +15,8 @@ final class CallAcClickListener implements View.OnClickListener {
         owner = view;
     }
 
-    public final void onClick(View paramView) {
-        switch (paramView.getId()) {
+    public final void onClick(View v) {
+        switch (v.getId()) {
             case 1001:
 
                 // While this button is still animating, repeat taps are ignored, so the answer
@@ -30,8 +30,8 @@ final class CallAcClickListener implements View.OnClickListener {
                     // Horizontal offset from the button to the centred spot. With owner width
                     // 1080, button width 200 and left 100: 100 - 440 = -340, so the slide moves
                     // the button 340 px right.
-                    int m = paramView.getLeft()
-                            - (owner.getWidth() - paramView
+                    int m = v.getLeft()
+                            - (owner.getWidth() - v
                             .getWidth()) / 2;
 
                     TranslateAnimation a1 = new TranslateAnimation(
@@ -49,7 +49,7 @@ final class CallAcClickListener implements View.OnClickListener {
                     as.addAnimation(a1);
                     as.addAnimation(a3);
 
-                    paramView.startAnimation(as);
+                    v.startAnimation(as);
                     as.setAnimationListener(new CallAcAnimationListener(
                             owner, 1));
                 }
@@ -66,8 +66,8 @@ final class CallAcClickListener implements View.OnClickListener {
                     owner.quickAnswerButton
                             .startAnimation(owner.btnHideAnim);
 
-                    int m2 = paramView.getLeft()
-                            - (owner.getWidth() - paramView
+                    int m2 = v.getLeft()
+                            - (owner.getWidth() - v
                             .getWidth()) / 2;
 
                     TranslateAnimation a3 = new TranslateAnimation(
@@ -85,7 +85,7 @@ final class CallAcClickListener implements View.OnClickListener {
 
                     as2.setAnimationListener(new CallAcAnimationListener(
                             owner, 2));
-                    paramView.startAnimation(as2);
+                    v.startAnimation(as2);
                 }
                 break;
             case 1003:

@@ -20,17 +20,16 @@ final class CallAcTouchListener implements View.OnTouchListener {
     float touchStartX;
     float touchStartY;
 
-    public CallAcTouchListener(CallAcView view,
-                               int paramInt) {
+    public CallAcTouchListener(CallAcView view, int mode) {
         owner = view;
-        mode = paramInt;
+        this.mode = mode;
     }
 
     /**
      * Drags a call button; releasing it at least threshold away triggers it.
      * mode 0 answers, mode 1 rejects, any other mode hides.
      */
-    public final boolean onTouch(View paramView, MotionEvent event) {
+    public final boolean onTouch(View v, MotionEvent event) {
         // The deltas use the previous start point. On ACTION_DOWN they are stale and are not used.
         float rawX = event.getRawX();
         float rawY = event.getRawY();
@@ -41,9 +40,9 @@ final class CallAcTouchListener implements View.OnTouchListener {
             // ACTION_DOWN. Mode 0 uses ringInset as the trigger distance and every other mode uses
             // ringInsetSmall.
             case 0:
-                startLeft = paramView.getLeft();
-                startTop = paramView.getTop();
-                itemWidth = paramView.getWidth();
+                startLeft = v.getLeft();
+                startTop = v.getTop();
+                itemWidth = v.getWidth();
                 threshold = owner.ringInsetSmall;
                 touchStartX = rawX;
                 touchStartY = rawY;
@@ -198,16 +197,16 @@ final class CallAcTouchListener implements View.OnTouchListener {
                     // The layout snaps back to the start position at once. The translation then
                     // plays from the dragged offset to zero, so the button seems to slide back
                     // over 250 ms.
-                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) paramView
+                    FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) v
                             .getLayoutParams();
                     params.leftMargin = ((int) startLeft);
                     params.topMargin = ((int) startTop);
 
-                    paramView.setLayoutParams(params);
+                    v.setLayoutParams(params);
                     TranslateAnimation ta = new TranslateAnimation(dX, 0.0F, dY, 0.0F);
                     ta.setDuration(250L);
 
-                    paramView.startAnimation(ta);
+                    v.startAnimation(ta);
                 }
                 break;
             // ACTION_MOVE. The button follows the finger through its margins; float positions are
@@ -233,12 +232,12 @@ final class CallAcTouchListener implements View.OnTouchListener {
 
                 }
 
-                FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) paramView
+                FrameLayout.LayoutParams lp1 = (FrameLayout.LayoutParams) v
                         .getLayoutParams();
                 lp1.leftMargin = ((int) left);
                 lp1.topMargin = ((int) top);
 
-                paramView.setLayoutParams(lp1);
+                v.setLayoutParams(lp1);
                 break;
         }
         // Always returns true. Without true on ACTION_DOWN, the view would not get the move and up

@@ -8,16 +8,16 @@ final class CallAdAnimationListener implements Animation.AnimationListener {
     boolean done;
     final CallAdView owner;
 
-    public CallAdAnimationListener(CallAdView view, int paramInt) {
+    public CallAdAnimationListener(CallAdView view, int action) {
         owner = view;
-        action = paramInt;
+        this.action = action;
     }
 
     /**
      * done makes the end action run only once per listener, even if the animation ends more than
      * once.
      */
-    public final void onAnimationEnd(Animation paramAnimation) {
+    public final void onAnimationEnd(Animation animation) {
         if (done) {
             return;
         }
@@ -47,9 +47,9 @@ final class CallAdAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    public final void onAnimationRepeat(Animation paramAnimation) {
+    public final void onAnimationRepeat(Animation animation) {
     }
 
-    public final void onAnimationStart(Animation paramAnimation) {
+    public final void onAnimationStart(Animation animation) {
     }
 }

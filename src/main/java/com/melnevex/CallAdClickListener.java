@@ -15,8 +15,8 @@ final class CallAdClickListener implements View.OnClickListener {
 		owner = view;
 	}
 
-	public final void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public final void onClick(View v) {
+		switch (v.getId()) {
 		case 1001:
 			// Repeat taps are ignored while the button is still animating.
 			if (owner.noteAccept.getAnimation() == null) {
@@ -25,8 +25,8 @@ final class CallAdClickListener implements View.OnClickListener {
 				owner.noteReject.startAnimation(owner.btnOutAnim);
 				// Offset to the horizontally centred spot. With owner width 1000, view width 200
 				// and left 50: 50 - 400 = -350, so the slide moves the view 350 px right.
-				int i = paramView.getLeft()
-						- (owner.getWidth() - paramView.getWidth()) / 2;
+				int i = v.getLeft()
+						- (owner.getWidth() - v.getWidth()) / 2;
 				TranslateAnimation a1 = new TranslateAnimation(0.0F, -i, 0.0F,
 						0.0F);
 				a1.setDuration(200L);
@@ -37,7 +37,7 @@ final class CallAdClickListener implements View.OnClickListener {
 				AnimationSet as = new AnimationSet(true);
 				as.addAnimation(a1);
 				as.addAnimation(a3);
-				paramView.startAnimation(as);
+				v.startAnimation(as);
 				as.setAnimationListener(new CallAdAnimationListener(owner,
 						1));
 			}
@@ -49,8 +49,8 @@ final class CallAdClickListener implements View.OnClickListener {
 				owner.noteLater.setVisibility(8);
 				owner.noteAccept.setVisibility(8);
 				owner.noteAccept.startAnimation(owner.btnOutAnim);
-				int j = paramView.getLeft()
-						- (owner.getWidth() - paramView.getWidth()) / 2;
+				int j = v.getLeft()
+						- (owner.getWidth() - v.getWidth()) / 2;
 				TranslateAnimation a3 = new TranslateAnimation(0.0F, -j, 0.0F,
 						0.0F);
 				a3.setDuration(200L);
@@ -62,7 +62,7 @@ final class CallAdClickListener implements View.OnClickListener {
 				a2.addAnimation(a1);
 				a2.setAnimationListener(new CallAdAnimationListener(owner,
 						2));
-				paramView.startAnimation(a2);
+				v.startAnimation(a2);
 			}
 
 			break;

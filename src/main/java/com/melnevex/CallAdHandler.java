@@ -11,7 +11,7 @@ final class CallAdHandler extends Handler {
         owner = view;
     }
 
-    public final void handleMessage(Message paramMessage) {
+    public final void handleMessage(Message msg) {
         // Any message rebuilds the views with the owner's current button flags.
         owner.initViews(owner.hasNoButton, owner.hasYesButton);
     }

@@ -23,9 +23,9 @@ final class CallAdTouchListener implements View.OnTouchListener {
 	float touchStartX;
 	float touchStartY;
 
-	public CallAdTouchListener(CallAdView view, int paramInt) {
+	public CallAdTouchListener(CallAdView view, int mode) {
 		owner = view;
-		mode = paramInt;
+		this.mode = mode;
 	}
 
 	/**

@@ -12,7 +12,7 @@ final class CallAeAnimationListener implements Animation.AnimationListener {
         this.action = action;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationEnd(Animation animation) {
         // The fired flag makes each listener act at most once. Actions: 1 reports answer, 2
         // reject, 3 hide, and 4 rebuilds the kuo button and replays rightDot's show animation.
@@ -31,11 +31,11 @@ final class CallAeAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationRepeat(Animation animation) {
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationStart(Animation animation) {
     }
 }

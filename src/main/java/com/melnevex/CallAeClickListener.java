@@ -12,7 +12,7 @@ final class CallAeClickListener implements View.OnClickListener {
         this.callView = view;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // Each case does nothing while its guarded view still has an animation attached, so a
         // second tap during an exit animation cannot report the same action twice.

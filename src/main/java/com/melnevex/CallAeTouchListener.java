@@ -25,7 +25,7 @@ final class CallAeTouchListener implements View.OnTouchListener {
         this.slot = slot;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View v, MotionEvent event) {
         float rx = event.getRawX();
         float ry = event.getRawY();

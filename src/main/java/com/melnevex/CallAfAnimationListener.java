@@ -12,7 +12,7 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
         this.action = action;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationEnd(Animation animation) {
         // Each listener instance runs at most once. Action 1 hides the swipe text and both labels,
         // then answers. Action 2 hides the reject text, then rejects. Action 3 hides. Action 4
@@ -40,11 +40,11 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationRepeat(Animation animation) {
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationStart(Animation animation) {
     }
 }

@@ -12,7 +12,7 @@ final class CallAfClickListener implements View.OnClickListener {
         this.callView = view;
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public final void onClick(View v) {
         // Each case is ignored while its guarded button still has an animation attached, so a
         // repeated tap cannot report the action twice.

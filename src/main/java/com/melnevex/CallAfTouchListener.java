@@ -29,7 +29,7 @@ final class CallAfTouchListener implements View.OnTouchListener {
         this.slot = slot;
     }
 
-    @Override // android.view.View.OnTouchListener
+    @Override
     public final boolean onTouch(View v, MotionEvent event) {
         float rx = event.getRawX();
         float dragDist = rx - this.downX;

@@ -12,7 +12,7 @@ final class CallAgAnimationListener implements Animation.AnimationListener {
         this.action = action;
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationEnd(Animation animation) {
         // The fired flag makes each listener act at most once. Actions: 1 reports answer, 2
         // reject, 3 hide, and 4 rebuilds the kuo button and replays answerIconRight's show
@@ -32,11 +32,11 @@ final class CallAgAnimationListener implements Animation.AnimationListener {
         }
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationRepeat(Animation animation) {
     }
 
-    @Override // android.view.animation.Animation.AnimationListener
+    @Override
     public final void onAnimationStart(Animation animation) {
     }
 }

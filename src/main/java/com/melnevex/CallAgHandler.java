@@ -10,7 +10,7 @@ final class CallAgHandler extends Handler {
         this.callView = view;
     }
 
-    @Override // android.os.Handler
+    @Override
     public final void handleMessage(Message msg) {
         // Every message, whatever its what or data, re-runs initViews with the two arguments
         // stored on the view.
