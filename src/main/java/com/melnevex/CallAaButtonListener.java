@@ -60,8 +60,8 @@ final class CallAaButtonListener
         break;
       this.view.listener.onReject(false);
 
-      this.view.grayMiniButton.setVisibility(8);
-      this.view.greenMiniButton.setVisibility(8);
+      this.view.grayMiniButton.setVisibility(View.GONE);
+      this.view.greenMiniButton.setVisibility(View.GONE);
       this.view.greenMiniButton.startAnimation(this.view.btnHideAnim);
       int x2 = v.getLeft() - (this.view.getWidth() - v.getWidth()) / 2;
       TranslateAnimation transAnim2 = new TranslateAnimation(0.0F, -x2, 0.0F, 0.0F);
@@ -98,9 +98,9 @@ final class CallAaButtonListener
 
       this.view.bottomRightButton.startAnimation(this.view.barHideAnim);
 
-      this.view.bottomLeftButton.setVisibility(8);
-      this.view.bottomMidButton.setVisibility(8);
-      this.view.bottomRightButton.setVisibility(8);
+      this.view.bottomLeftButton.setVisibility(View.GONE);
+      this.view.bottomMidButton.setVisibility(View.GONE);
+      this.view.bottomRightButton.setVisibility(View.GONE);
       // One barHideAnim drives all three bottom buttons, and its single listener fires step 2 when
       // it ends.
       this.view.barHideAnim.setAnimationListener(this.view.stepListener(2));

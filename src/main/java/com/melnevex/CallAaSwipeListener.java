@@ -64,30 +64,30 @@ final class CallAaSwipeListener
       if (this.buttonIndex == 0) {
         this.threshold = this.view.leftRingInset;
 
-        this.view.greenLabel.setVisibility(0);
+        this.view.greenLabel.setVisibility(View.VISIBLE);
         this.view.greenLabel.startAnimation(this.view.noteShowAnim);
-        this.view.redButton.setVisibility(8);
-        this.view.grayButton.setVisibility(8);
+        this.view.redButton.setVisibility(View.GONE);
+        this.view.grayButton.setVisibility(View.GONE);
         this.view.redButton.startAnimation(this.view.slideHideAnim2);
         this.view.grayButton.startAnimation(this.view.slideHideAnim2);
       } else if (this.buttonIndex == 1) {
-        this.view.redLabel.setVisibility(0);
+        this.view.redLabel.setVisibility(View.VISIBLE);
         this.view.redLabel.startAnimation(this.view.noteShowAnim);
-        this.view.greenButton.setVisibility(8);
-        this.view.grayButton.setVisibility(8);
+        this.view.greenButton.setVisibility(View.GONE);
+        this.view.grayButton.setVisibility(View.GONE);
         this.view.greenButton.startAnimation(this.view.slideHideAnim);
         this.view.grayButton.startAnimation(this.view.slideHideAnim2);
       } else {
-        this.view.grayLabel.setVisibility(0);
+        this.view.grayLabel.setVisibility(View.VISIBLE);
         this.view.grayLabel.startAnimation(this.view.noteShowAnim);
-        this.view.greenButton.setVisibility(8);
-        this.view.redButton.setVisibility(8);
+        this.view.greenButton.setVisibility(View.GONE);
+        this.view.redButton.setVisibility(View.GONE);
         this.view.greenButton.startAnimation(this.view.slideHideAnim);
         this.view.redButton.startAnimation(this.view.slideHideAnim2);
       }
 
       if (this.view.namePos <= 1) {
-        this.view.textLayout.setVisibility(8);
+        this.view.textLayout.setVisibility(View.GONE);
         this.view.textLayout.startAnimation(this.view.infoHideAnim);
       }
       this.view.invalidate();
@@ -156,7 +156,7 @@ final class CallAaSwipeListener
           this.view.noteHideAnim.setAnimationListener(this.view.stepListener(1));
 
           if ((!this.view.yesHidden) && (this.view.namePos <= 1)) {
-            this.view.textLayout.setVisibility(0);
+            this.view.textLayout.setVisibility(View.VISIBLE);
             this.view.textLayout.startAnimation(this.view.infoShowAnim);
           }
         } else if (this.buttonIndex == 1) {
@@ -167,25 +167,25 @@ final class CallAaSwipeListener
           this.view.redLabel.startAnimation(this.view.noteHideAnim);
           this.view.noteHideAnim.setAnimationListener(this.view.stepListener(2));
 
-          this.view.redButton.setVisibility(8);
+          this.view.redButton.setVisibility(View.GONE);
         } else {
           ((GradientDrawable)this.view.grayLabel.getBackground()).setColor(-7816227);
           this.view.grayLabel.startAnimation(this.view.noteHideAnim);
           this.view.noteHideAnim.setAnimationListener(this.view.stepListener(3));
 
-          this.view.grayButton.setVisibility(8);
+          this.view.grayButton.setVisibility(View.GONE);
         }
       } else {
         if (this.view.namePos <= 1) {
-          this.view.textLayout.setVisibility(0);
+          this.view.textLayout.setVisibility(View.VISIBLE);
           this.view.textLayout.startAnimation(this.view.infoShowAnim);
         }
-        this.view.greenLabel.setVisibility(8);
-        this.view.redLabel.setVisibility(8);
-        this.view.grayLabel.setVisibility(8);
-        this.view.greenButton.setVisibility(0);
-        this.view.redButton.setVisibility(0);
-        this.view.grayButton.setVisibility(0);
+        this.view.greenLabel.setVisibility(View.GONE);
+        this.view.redLabel.setVisibility(View.GONE);
+        this.view.grayLabel.setVisibility(View.GONE);
+        this.view.greenButton.setVisibility(View.VISIBLE);
+        this.view.redButton.setVisibility(View.VISIBLE);
+        this.view.grayButton.setVisibility(View.VISIBLE);
         if (this.buttonIndex == 0) {
           this.view.redButton.startAnimation(this.view.slideShowAnim2);
           this.view.grayButton.startAnimation(this.view.slideShowAnim2);

@@ -56,8 +56,8 @@ final class CallAbButtonListener
         break;
       this.view.listener.onReject(false);
 
-      this.view.barGreyButton.setVisibility(8);
-      this.view.barGreenButton.setVisibility(8);
+      this.view.barGreyButton.setVisibility(View.GONE);
+      this.view.barGreenButton.setVisibility(View.GONE);
       this.view.barGreenButton.startAnimation(this.view.btnHideAnim);
       int dx2 = v.getLeft() - (this.view.getWidth() - v.getWidth()) / 2;
 
@@ -93,9 +93,9 @@ final class CallAbButtonListener
 
       this.view.bottomGreyButton.startAnimation(this.view.barHideAnim);
 
-      this.view.bottomGreenButton.setVisibility(8);
-      this.view.bottomRedButton.setVisibility(8);
-      this.view.bottomGreyButton.setVisibility(8);
+      this.view.bottomGreenButton.setVisibility(View.GONE);
+      this.view.bottomRedButton.setVisibility(View.GONE);
+      this.view.bottomGreyButton.setVisibility(View.GONE);
       // One barHideAnim animates all three bottom buttons, and one listener reports step 2 when it
       // ends.
       this.view.barHideAnim.setAnimationListener(new CallAbAnimationListener(this.view, 2));

@@ -57,29 +57,29 @@ final class CallAbSwipeListener
       // The touched button's ring label appears and the other two buttons slide away.
       if (this.buttonIndex == 0) {
         this.threshold = this.view.offsetR;
-        this.view.greenRingView.setVisibility(0);
+        this.view.greenRingView.setVisibility(View.VISIBLE);
         this.view.greenRingView.startAnimation(this.view.noteShowAnim);
-        this.view.circleRedButton.setVisibility(8);
-        this.view.circleGreyButton.setVisibility(8);
+        this.view.circleRedButton.setVisibility(View.GONE);
+        this.view.circleGreyButton.setVisibility(View.GONE);
         this.view.circleRedButton.startAnimation(this.view.slideHide2Anim);
         this.view.circleGreyButton.startAnimation(this.view.slideHide2Anim);
       } else if (this.buttonIndex == 1) {
-        this.view.redRingView.setVisibility(0);
+        this.view.redRingView.setVisibility(View.VISIBLE);
         this.view.redRingView.startAnimation(this.view.noteShowAnim);
-        this.view.circleGreenButton.setVisibility(8);
-        this.view.circleGreyButton.setVisibility(8);
+        this.view.circleGreenButton.setVisibility(View.GONE);
+        this.view.circleGreyButton.setVisibility(View.GONE);
         this.view.circleGreenButton.startAnimation(this.view.slideHideAnim);
         this.view.circleGreyButton.startAnimation(this.view.slideHide2Anim);
       } else {
-        this.view.greyRingView.setVisibility(0);
+        this.view.greyRingView.setVisibility(View.VISIBLE);
         this.view.greyRingView.startAnimation(this.view.noteShowAnim);
-        this.view.circleGreenButton.setVisibility(8);
-        this.view.circleRedButton.setVisibility(8);
+        this.view.circleGreenButton.setVisibility(View.GONE);
+        this.view.circleRedButton.setVisibility(View.GONE);
         this.view.circleGreenButton.startAnimation(this.view.slideHideAnim);
         this.view.circleRedButton.startAnimation(this.view.slideHide2Anim);
       }
       if (this.view.namePos <= 1) {
-        this.view.textLayout.setVisibility(8);
+        this.view.textLayout.setVisibility(View.GONE);
         this.view.textLayout.startAnimation(this.view.infoHideAnim);
       }
       this.view.invalidate();
@@ -141,7 +141,7 @@ final class CallAbSwipeListener
           this.view.noteHideAnim.setAnimationListener(new CallAbAnimationListener(this.view, 1));
 
           if ((!this.view.hideYes) && (this.view.namePos <= 1)) {
-            this.view.textLayout.setVisibility(0);
+            this.view.textLayout.setVisibility(View.VISIBLE);
             this.view.textLayout.startAnimation(this.view.infoShowAnim);
           }
         } else if (this.buttonIndex == 1) {
@@ -152,25 +152,25 @@ final class CallAbSwipeListener
           this.view.redRingView.startAnimation(this.view.noteHideAnim);
           this.view.noteHideAnim.setAnimationListener(new CallAbAnimationListener(this.view, 2));
 
-          this.view.circleRedButton.setVisibility(8);
+          this.view.circleRedButton.setVisibility(View.GONE);
         } else {
           ((GradientDrawable)this.view.greyRingView.getBackground()).setColor(-7816227);
           this.view.greyRingView.startAnimation(this.view.noteHideAnim);
           this.view.noteHideAnim.setAnimationListener(new CallAbAnimationListener(this.view, 3));
 
-          this.view.circleGreyButton.setVisibility(8);
+          this.view.circleGreyButton.setVisibility(View.GONE);
         }
       } else {
         if (this.view.namePos <= 1) {
-          this.view.textLayout.setVisibility(0);
+          this.view.textLayout.setVisibility(View.VISIBLE);
           this.view.textLayout.startAnimation(this.view.infoShowAnim);
         }
-        this.view.greenRingView.setVisibility(8);
-        this.view.redRingView.setVisibility(8);
-        this.view.greyRingView.setVisibility(8);
-        this.view.circleGreenButton.setVisibility(0);
-        this.view.circleRedButton.setVisibility(0);
-        this.view.circleGreyButton.setVisibility(0);
+        this.view.greenRingView.setVisibility(View.GONE);
+        this.view.redRingView.setVisibility(View.GONE);
+        this.view.greyRingView.setVisibility(View.GONE);
+        this.view.circleGreenButton.setVisibility(View.VISIBLE);
+        this.view.circleRedButton.setVisibility(View.VISIBLE);
+        this.view.circleGreyButton.setVisibility(View.VISIBLE);
         if (this.buttonIndex == 0) {
           this.view.circleRedButton.startAnimation(this.view.slideShow2Anim);
           this.view.circleGreyButton.startAnimation(this.view.slideShow2Anim);

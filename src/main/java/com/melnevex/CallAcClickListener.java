@@ -60,9 +60,8 @@ final class CallAcClickListener implements View.OnClickListener {
 
                 if (owner.quickHangupButton.getAnimation() == null) {
                     owner.listener.onReject(false);
-                    // 8 is View.GONE.
-                    owner.quickRemindButton.setVisibility(8);
-                    owner.quickAnswerButton.setVisibility(8);
+                    owner.quickRemindButton.setVisibility(View.GONE);
+                    owner.quickAnswerButton.setVisibility(View.GONE);
                     owner.quickAnswerButton
                             .startAnimation(owner.btnHideAnim);
 
@@ -112,9 +111,9 @@ final class CallAcClickListener implements View.OnClickListener {
                     owner.slideRemindButton
                             .startAnimation(owner.barHideAnim);
 
-                    owner.slideAnswerButton.setVisibility(8);
-                    owner.slideHangupButton.setVisibility(8);
-                    owner.slideRemindButton.setVisibility(8);
+                    owner.slideAnswerButton.setVisibility(View.GONE);
+                    owner.slideHangupButton.setVisibility(View.GONE);
+                    owner.slideRemindButton.setVisibility(View.GONE);
                     owner.barHideAnim
                             .setAnimationListener(new CallAcAnimationListener(
                                     owner, 2));

@@ -54,28 +54,28 @@ final class CallAcTouchListener implements View.OnTouchListener {
 
                 if (mode == 0) {
                     threshold = owner.ringInset;
-                    owner.answerRing.setVisibility(0);
+                    owner.answerRing.setVisibility(View.VISIBLE);
                     owner.answerRing.startAnimation(owner.noteShowAnim);
-                    owner.hangupButton.setVisibility(8);
-                    owner.remindButton.setVisibility(8);
+                    owner.hangupButton.setVisibility(View.GONE);
+                    owner.remindButton.setVisibility(View.GONE);
                     owner.hangupButton
                             .startAnimation(owner.slideHide2Anim);
                     owner.remindButton
                             .startAnimation(owner.slideHide2Anim);
                 } else if (mode == 1) {
-                    owner.hangupRing.setVisibility(0);
+                    owner.hangupRing.setVisibility(View.VISIBLE);
                     owner.hangupRing.startAnimation(owner.noteShowAnim);
-                    owner.answerButton.setVisibility(8);
-                    owner.remindButton.setVisibility(8);
+                    owner.answerButton.setVisibility(View.GONE);
+                    owner.remindButton.setVisibility(View.GONE);
                     owner.answerButton
                             .startAnimation(owner.slideHideAnim);
                     owner.remindButton
                             .startAnimation(owner.slideHide2Anim);
                 } else {
-                    owner.remindRing.setVisibility(0);
+                    owner.remindRing.setVisibility(View.VISIBLE);
                     owner.remindRing.startAnimation(owner.noteShowAnim);
-                    owner.answerButton.setVisibility(8);
-                    owner.hangupButton.setVisibility(8);
+                    owner.answerButton.setVisibility(View.GONE);
+                    owner.hangupButton.setVisibility(View.GONE);
 
                     owner.answerButton
                             .startAnimation(owner.slideHideAnim);
@@ -86,7 +86,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                 // With namePosition 0 or 1 the caller text is hidden during the drag and shown
                 // again on release.
                 if (owner.namePosition <= 1) {
-                    owner.textContainer.setVisibility(8);
+                    owner.textContainer.setVisibility(View.GONE);
                     owner.textContainer
                             .startAnimation(owner.infoHideAnim);
                 }
@@ -134,7 +134,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                                         owner, 1));
                         if ((!owner.yesHidden)
                                 && (owner.namePosition <= 1)) {
-                            owner.textContainer.setVisibility(0);
+                            owner.textContainer.setVisibility(View.VISIBLE);
                             owner.textContainer
                                     .startAnimation(owner.infoShowAnim);
                         }
@@ -148,7 +148,7 @@ final class CallAcTouchListener implements View.OnTouchListener {
                         owner.noteHideAnim
                                 .setAnimationListener(new CallAcAnimationListener(
                                         owner, 2));
-                        owner.hangupButton.setVisibility(8);
+                        owner.hangupButton.setVisibility(View.GONE);
                     } else {
                         GradientDrawable ringBG = (GradientDrawable) owner.remindRing
                                 .getBackground();
@@ -158,23 +158,23 @@ final class CallAcTouchListener implements View.OnTouchListener {
                         owner.noteHideAnim
                                 .setAnimationListener(new CallAcAnimationListener(
                                         owner, 3));
-                        owner.remindButton.setVisibility(8);
+                        owner.remindButton.setVisibility(View.GONE);
                     }
 
                 } else {
 
                     if (owner.namePosition <= 1) {
-                        owner.textContainer.setVisibility(0);
+                        owner.textContainer.setVisibility(View.VISIBLE);
                         owner.textContainer.startAnimation(owner.infoShowAnim);
                     }
 
                     // Below the threshold, every button and ring returns to its resting state.
-                    owner.answerRing.setVisibility(8);
-                    owner.hangupRing.setVisibility(8);
-                    owner.remindRing.setVisibility(8);
-                    owner.answerButton.setVisibility(0);
-                    owner.hangupButton.setVisibility(0);
-                    owner.remindButton.setVisibility(0);
+                    owner.answerRing.setVisibility(View.GONE);
+                    owner.hangupRing.setVisibility(View.GONE);
+                    owner.remindRing.setVisibility(View.GONE);
+                    owner.answerButton.setVisibility(View.VISIBLE);
+                    owner.hangupButton.setVisibility(View.VISIBLE);
+                    owner.remindButton.setVisibility(View.VISIBLE);
 
                     if (mode == 0) {
                         owner.hangupButton

@@ -379,19 +379,19 @@ public class CallAcView extends CallBaseView {
 		// and the rings, and it shows the slide row unless the yesHide preference is set.
 		if (!this.hasHideButton) {
 			this.hasHideButton = true;
-			this.answerButton.setVisibility(8);
-			this.hangupButton.setVisibility(8);
-			this.remindButton.setVisibility(8);
-			this.answerRing.setVisibility(8);
-			this.hangupRing.setVisibility(8);
-			this.remindRing.setVisibility(8);
-			this.quickAnswerButton.setVisibility(8);
-			this.quickHangupButton.setVisibility(8);
-			this.quickRemindButton.setVisibility(8);
+			this.answerButton.setVisibility(View.GONE);
+			this.hangupButton.setVisibility(View.GONE);
+			this.remindButton.setVisibility(View.GONE);
+			this.answerRing.setVisibility(View.GONE);
+			this.hangupRing.setVisibility(View.GONE);
+			this.remindRing.setVisibility(View.GONE);
+			this.quickAnswerButton.setVisibility(View.GONE);
+			this.quickHangupButton.setVisibility(View.GONE);
+			this.quickRemindButton.setVisibility(View.GONE);
 			if (!this.yesHidden) {
-				this.slideAnswerButton.setVisibility(0);
-				this.slideHangupButton.setVisibility(0);
-				this.slideRemindButton.setVisibility(0);
+				this.slideAnswerButton.setVisibility(View.VISIBLE);
+				this.slideHangupButton.setVisibility(View.VISIBLE);
+				this.slideRemindButton.setVisibility(View.VISIBLE);
 				this.slideAnswerButton.startAnimation(this.barShowAnim);
 				this.slideHangupButton.startAnimation(this.barShow2Anim);
 				// A shared Animation is cleared from only one of its views when it ends, and the click
@@ -481,7 +481,7 @@ public class CallAcView extends CallBaseView {
 			this.textContainer.setGravity(17);
 		}
 		this.textContainer.setLayoutParams(textParams);
-		this.textContainer.setVisibility(0);
+		this.textContainer.setVisibility(View.VISIBLE);
 		int answerSize = (int) (longerSide * 0.09F);
 		int bottomSize = (int) (longerSide * 0.184F);
 		int sideMargin = (int) (0.09F * viewWidth);
@@ -685,9 +685,9 @@ public class CallAcView extends CallBaseView {
 		this.slideRemindButton.setPadding(slidePadding, slidePadding, slidePadding, slidePadding);
 		slidePadding = (int) (slidePadding * 1.24F);
 		this.slideHangupButton.setPadding(slidePadding, slidePadding, slidePadding, slidePadding);
-		this.answerRing.setVisibility(8);
-		this.hangupRing.setVisibility(8);
-		this.remindRing.setVisibility(8);
+		this.answerRing.setVisibility(View.GONE);
+		this.hangupRing.setVisibility(View.GONE);
+		this.remindRing.setVisibility(View.GONE);
 		// Round or pill buttons are used only while a no button exists and connectReply has not
 		// run. Otherwise the slide row is shown.
 		if (this.hasNoButton && !this.hasHideButton) {
@@ -701,27 +701,27 @@ public class CallAcView extends CallBaseView {
 				}
 			}
 
-			this.slideAnswerButton.setVisibility(8);
-			this.slideHangupButton.setVisibility(8);
-			this.slideRemindButton.setVisibility(8);
+			this.slideAnswerButton.setVisibility(View.GONE);
+			this.slideHangupButton.setVisibility(View.GONE);
+			this.slideRemindButton.setVisibility(View.GONE);
 
 			if(yesMode == 0){
-				this.quickAnswerButton.setVisibility(8);
-				this.quickHangupButton.setVisibility(8);
-				this.quickRemindButton.setVisibility(8);
-				this.answerButton.setVisibility(0);
-				this.hangupButton.setVisibility(0);
-				this.remindButton.setVisibility(0);
+				this.quickAnswerButton.setVisibility(View.GONE);
+				this.quickHangupButton.setVisibility(View.GONE);
+				this.quickRemindButton.setVisibility(View.GONE);
+				this.answerButton.setVisibility(View.VISIBLE);
+				this.hangupButton.setVisibility(View.VISIBLE);
+				this.remindButton.setVisibility(View.VISIBLE);
 				((GradientDrawable) this.answerButton.getBackground()).setCornerRadius(answerSize / 2.0F);
 				((GradientDrawable) this.hangupButton.getBackground()).setCornerRadius(hangupSize / 2.0F);
 				((GradientDrawable) this.remindButton.getBackground()).setCornerRadius(hangupSize / 2.0F);
 			}else{
-				this.quickAnswerButton.setVisibility(0);
-				this.quickHangupButton.setVisibility(0);
-				this.quickRemindButton.setVisibility(0);
-				this.answerButton.setVisibility(8);
-				this.hangupButton.setVisibility(8);
-				this.remindButton.setVisibility(8);
+				this.quickAnswerButton.setVisibility(View.VISIBLE);
+				this.quickHangupButton.setVisibility(View.VISIBLE);
+				this.quickRemindButton.setVisibility(View.VISIBLE);
+				this.answerButton.setVisibility(View.GONE);
+				this.hangupButton.setVisibility(View.GONE);
+				this.remindButton.setVisibility(View.GONE);
 				((GradientDrawable) this.quickAnswerButton.getBackground()).setCornerRadius(btnHeight / 2.0F);
 				((GradientDrawable) this.quickHangupButton.getBackground()).setCornerRadius(btnHeight / 2.0F);
 				GradientDrawable btnRemindBg = 
@@ -732,18 +732,18 @@ public class CallAcView extends CallBaseView {
 				int remindColor = this.backgroundBitmap.getPixel(this.backgroundBitmap.getWidth() / 2, (int) (this.backgroundBitmap.getHeight() * 0.816F));
 				remindColor = AppUtils.blendColor(remindColor, 452984831);
 				btnRemindBg.setColor(remindColor);
-				this.quickRemindButton.setVisibility(8);
+				this.quickRemindButton.setVisibility(View.GONE);
 			}
 		} else {
-			this.slideAnswerButton.setVisibility(0);
-			this.slideHangupButton.setVisibility(0);
-			this.slideRemindButton.setVisibility(0);
-			this.quickAnswerButton.setVisibility(8);
-			this.quickHangupButton.setVisibility(8);
-			this.quickRemindButton.setVisibility(8);
-			this.answerButton.setVisibility(8);
-			this.hangupButton.setVisibility(8);
-			this.remindButton.setVisibility(8);
+			this.slideAnswerButton.setVisibility(View.VISIBLE);
+			this.slideHangupButton.setVisibility(View.VISIBLE);
+			this.slideRemindButton.setVisibility(View.VISIBLE);
+			this.quickAnswerButton.setVisibility(View.GONE);
+			this.quickHangupButton.setVisibility(View.GONE);
+			this.quickRemindButton.setVisibility(View.GONE);
+			this.answerButton.setVisibility(View.GONE);
+			this.hangupButton.setVisibility(View.GONE);
+			this.remindButton.setVisibility(View.GONE);
 		}
 		((GradientDrawable) this.slideAnswerButton.getBackground())
 				.setCornerRadius(btnHeight / 2.0F);
@@ -752,7 +752,7 @@ public class CallAcView extends CallBaseView {
 		((GradientDrawable) this.slideRemindButton.getBackground())
 				.setCornerRadius(slideSmallSize / 2.0F);
 
-		setVisibility(0);
+		setVisibility(View.VISIBLE);
 		refreshRemindColor();
 	}
 

@@ -46,8 +46,8 @@ final class CallAdClickListener implements View.OnClickListener {
 
 			if (owner.noteReject.getAnimation() == null) {
 				owner.listener.onReject(false);
-				owner.noteLater.setVisibility(8);
-				owner.noteAccept.setVisibility(8);
+				owner.noteLater.setVisibility(View.GONE);
+				owner.noteAccept.setVisibility(View.GONE);
 				owner.noteAccept.startAnimation(owner.btnOutAnim);
 				int j = v.getLeft()
 						- (owner.getWidth() - v.getWidth()) / 2;
@@ -85,9 +85,9 @@ final class CallAdClickListener implements View.OnClickListener {
 				owner.barButton2.startAnimation(owner.barOutAnim);
 				owner.barButton3.startAnimation(owner.barOutAnim);
 
-				owner.barButton1.setVisibility(8);
-				owner.barButton2.setVisibility(8);
-				owner.barButton3.setVisibility(8);
+				owner.barButton1.setVisibility(View.GONE);
+				owner.barButton2.setVisibility(View.GONE);
+				owner.barButton3.setVisibility(View.GONE);
 				owner.barOutAnim
 						.setAnimationListener(new CallAdAnimationListener(owner,
 								2));

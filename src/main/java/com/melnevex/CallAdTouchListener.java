@@ -54,29 +54,29 @@ final class CallAdTouchListener implements View.OnTouchListener {
 			owner.laterButton.clearAnimation();
 			if (mode == 0) {
 				threshold = owner.haloInsetA;
-				owner.haloAccept.setVisibility(0);
+				owner.haloAccept.setVisibility(View.VISIBLE);
 				owner.haloAccept.startAnimation(owner.noteInAnim);
-				owner.rejectButton.setVisibility(8);
-				owner.laterButton.setVisibility(8);
+				owner.rejectButton.setVisibility(View.GONE);
+				owner.laterButton.setVisibility(View.GONE);
 				owner.rejectButton.startAnimation(owner.slideOutAnim2);
 				owner.laterButton.startAnimation(owner.slideOutAnim2);
 			} else if (mode == 1) {
-				owner.haloReject.setVisibility(0);
+				owner.haloReject.setVisibility(View.VISIBLE);
 				owner.haloReject.startAnimation(owner.noteInAnim);
-				owner.acceptButton.setVisibility(8);
-				owner.laterButton.setVisibility(8);
+				owner.acceptButton.setVisibility(View.GONE);
+				owner.laterButton.setVisibility(View.GONE);
 				owner.acceptButton.startAnimation(owner.slideOutAnim);
 				owner.laterButton.startAnimation(owner.slideOutAnim2);
 			} else {
-				owner.haloLater.setVisibility(0);
+				owner.haloLater.setVisibility(View.VISIBLE);
 				owner.haloLater.startAnimation(owner.noteInAnim);
-				owner.acceptButton.setVisibility(8);
-				owner.rejectButton.setVisibility(8);
+				owner.acceptButton.setVisibility(View.GONE);
+				owner.rejectButton.setVisibility(View.GONE);
 				owner.acceptButton.startAnimation(owner.slideOutAnim);
 				owner.rejectButton.startAnimation(owner.slideOutAnim2);
 			}
 			if (owner.namePos <= 1) {
-				owner.textContainer.setVisibility(8);
+				owner.textContainer.setVisibility(View.GONE);
 				owner.textContainer.startAnimation(owner.infoOutAnim);
 			}
 			owner.invalidate();
@@ -113,7 +113,7 @@ final class CallAdTouchListener implements View.OnTouchListener {
 							.setAnimationListener(new CallAdAnimationListener(
 									owner, 1));
 					if ((!owner.hideYes) && (owner.namePos <= 1)) {
-						owner.textContainer.setVisibility(0);
+						owner.textContainer.setVisibility(View.VISIBLE);
 						owner.textContainer.startAnimation(owner.infoInAnim);
 					}
 				} else if (mode == 1) {
@@ -125,7 +125,7 @@ final class CallAdTouchListener implements View.OnTouchListener {
 					owner.noteOutAnim
 							.setAnimationListener(new CallAdAnimationListener(
 									owner, 2));
-					owner.rejectButton.setVisibility(8);
+					owner.rejectButton.setVisibility(View.GONE);
 				} else {
 					GradientDrawable ringBG = (GradientDrawable) owner.haloLater
 							.getBackground();
@@ -134,21 +134,21 @@ final class CallAdTouchListener implements View.OnTouchListener {
 					owner.noteOutAnim
 							.setAnimationListener(new CallAdAnimationListener(
 									owner, 3));
-					owner.laterButton.setVisibility(8);
+					owner.laterButton.setVisibility(View.GONE);
 				}
 
 			} else {
 				if (owner.namePos <= 1) {
-					owner.textContainer.setVisibility(0);
+					owner.textContainer.setVisibility(View.VISIBLE);
 					owner.textContainer.startAnimation(owner.infoInAnim);
 				}
 
-				owner.haloAccept.setVisibility(8);
-				owner.haloReject.setVisibility(8);
-				owner.haloLater.setVisibility(8);
-				owner.acceptButton.setVisibility(0);
-				owner.rejectButton.setVisibility(0);
-				owner.laterButton.setVisibility(0);
+				owner.haloAccept.setVisibility(View.GONE);
+				owner.haloReject.setVisibility(View.GONE);
+				owner.haloLater.setVisibility(View.GONE);
+				owner.acceptButton.setVisibility(View.VISIBLE);
+				owner.rejectButton.setVisibility(View.VISIBLE);
+				owner.laterButton.setVisibility(View.VISIBLE);
 
 				if (mode == 0) {
 					owner.rejectButton.startAnimation(owner.slideInAnim2);

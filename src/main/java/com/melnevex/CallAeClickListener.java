@@ -46,8 +46,8 @@ final class CallAeClickListener implements View.OnClickListener {
             case 1002:
                 if (this.callView.noButton2.getAnimation() == null) {
                     this.callView.listener.onReject(false);
-                    this.callView.hideButton2.setVisibility(8);
-                    this.callView.yesButton2.setVisibility(8);
+                    this.callView.hideButton2.setVisibility(View.GONE);
+                    this.callView.yesButton2.setVisibility(View.GONE);
                     this.callView.yesButton2.startAnimation(this.callView.btnHideAnim);
                     int toX2 = v.getLeft() - ((this.callView.getWidth() - v.getWidth()) / 2);
                     TranslateAnimation trans2 = new TranslateAnimation(0.0f, -toX2, 0.0f, 0.0f);
@@ -80,9 +80,9 @@ final class CallAeClickListener implements View.OnClickListener {
                     this.callView.noButton3.startAnimation(this.callView.barHideAnim);
                     this.callView.hideButton3.startAnimation(this.callView.barHideAnim);
                     this.callView.yesButton3.startAnimation(this.callView.barHideAnim);
-                    this.callView.noButton3.setVisibility(8);
-                    this.callView.hideButton3.setVisibility(8);
-                    this.callView.yesButton3.setVisibility(8);
+                    this.callView.noButton3.setVisibility(View.GONE);
+                    this.callView.hideButton3.setVisibility(View.GONE);
+                    this.callView.yesButton3.setVisibility(View.GONE);
                     this.callView.barHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 2));
                     return;
                 }

@@ -50,28 +50,28 @@ final class CallAeTouchListener implements View.OnTouchListener {
                 this.callView.hideButton.clearAnimation();
                 if (this.slot == 0) {
                     this.threshold = this.callView.haloInset;
-                    this.callView.yesRing.setVisibility(0);
+                    this.callView.yesRing.setVisibility(View.VISIBLE);
                     this.callView.yesRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.noButton.setVisibility(8);
-                    this.callView.hideButton.setVisibility(8);
+                    this.callView.noButton.setVisibility(View.GONE);
+                    this.callView.hideButton.setVisibility(View.GONE);
                     this.callView.noButton.startAnimation(this.callView.slideHide2Anim);
                     this.callView.hideButton.startAnimation(this.callView.slideHide2Anim);
                 } else if (this.slot == 1) {
-                    this.callView.noRing.setVisibility(0);
+                    this.callView.noRing.setVisibility(View.VISIBLE);
                     this.callView.noRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.yesButton.setVisibility(8);
-                    this.callView.hideButton.setVisibility(8);
+                    this.callView.yesButton.setVisibility(View.GONE);
+                    this.callView.hideButton.setVisibility(View.GONE);
                     this.callView.yesButton.startAnimation(this.callView.slideHideAnim);
                     this.callView.hideButton.startAnimation(this.callView.slideHide2Anim);
                 } else {
-                    this.callView.hideRing.setVisibility(0);
+                    this.callView.hideRing.setVisibility(View.VISIBLE);
                     this.callView.hideRing.startAnimation(this.callView.noteShowAnim);
-                    this.callView.yesButton.setVisibility(8);
-                    this.callView.noButton.setVisibility(8);
+                    this.callView.yesButton.setVisibility(View.GONE);
+                    this.callView.noButton.setVisibility(View.GONE);
                     this.callView.yesButton.startAnimation(this.callView.slideHideAnim);
                     this.callView.noButton.startAnimation(this.callView.slideHide2Anim);
                 }
-                this.callView.textContainer.setVisibility(8);
+                this.callView.textContainer.setVisibility(View.GONE);
                 this.callView.textContainer.startAnimation(this.callView.infoHideAnim);
                 this.callView.invalidate();
                 return true;
@@ -102,7 +102,7 @@ final class CallAeTouchListener implements View.OnTouchListener {
                         // one from any earlier release.
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 1));
                         if (!this.callView.yesHide) {
-                            this.callView.textContainer.setVisibility(0);
+                            this.callView.textContainer.setVisibility(View.VISIBLE);
                             this.callView.textContainer.startAnimation(this.callView.infoShowAnim);
                         }
                     } else if (this.slot == 1) {
@@ -110,22 +110,22 @@ final class CallAeTouchListener implements View.OnTouchListener {
                         this.callView.listener.onReject(false);
                         this.callView.noRing.startAnimation(this.callView.noteHideAnim);
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 2));
-                        this.callView.noButton.setVisibility(8);
+                        this.callView.noButton.setVisibility(View.GONE);
                     } else {
                         ((GradientDrawable) this.callView.hideRing.getBackground()).setColor(-7816227);
                         this.callView.hideRing.startAnimation(this.callView.noteHideAnim);
                         this.callView.noteHideAnim.setAnimationListener(new CallAeAnimationListener(this.callView, 3));
-                        this.callView.hideButton.setVisibility(8);
+                        this.callView.hideButton.setVisibility(View.GONE);
                     }
                 } else {
-                    this.callView.textContainer.setVisibility(0);
+                    this.callView.textContainer.setVisibility(View.VISIBLE);
                     this.callView.textContainer.startAnimation(this.callView.infoShowAnim);
-                    this.callView.yesRing.setVisibility(8);
-                    this.callView.noRing.setVisibility(8);
-                    this.callView.hideRing.setVisibility(8);
-                    this.callView.yesButton.setVisibility(0);
-                    this.callView.noButton.setVisibility(0);
-                    this.callView.hideButton.setVisibility(0);
+                    this.callView.yesRing.setVisibility(View.GONE);
+                    this.callView.noRing.setVisibility(View.GONE);
+                    this.callView.hideRing.setVisibility(View.GONE);
+                    this.callView.yesButton.setVisibility(View.VISIBLE);
+                    this.callView.noButton.setVisibility(View.VISIBLE);
+                    this.callView.hideButton.setVisibility(View.VISIBLE);
                     if (this.slot == 0) {
                         this.callView.noButton.startAnimation(this.callView.slideShow2Anim);
                         this.callView.hideButton.startAnimation(this.callView.slideShow2Anim);

@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -254,20 +255,20 @@ public class CallAeView extends CallBaseView
     if (!this.hasHideButton)
     {
       this.hasHideButton = true;
-      this.yesButton.setVisibility(8);
-      this.noButton.setVisibility(8);
-      this.hideButton.setVisibility(8);
-      this.yesRing.setVisibility(8);
-      this.noRing.setVisibility(8);
-      this.hideRing.setVisibility(8);
-      this.yesButton2.setVisibility(8);
-      this.noButton2.setVisibility(8);
-      this.hideButton2.setVisibility(8);
+      this.yesButton.setVisibility(View.GONE);
+      this.noButton.setVisibility(View.GONE);
+      this.hideButton.setVisibility(View.GONE);
+      this.yesRing.setVisibility(View.GONE);
+      this.noRing.setVisibility(View.GONE);
+      this.hideRing.setVisibility(View.GONE);
+      this.yesButton2.setVisibility(View.GONE);
+      this.noButton2.setVisibility(View.GONE);
+      this.hideButton2.setVisibility(View.GONE);
       if (!this.yesHide)
       {
-        this.noButton3.setVisibility(0);
-        this.hideButton3.setVisibility(0);
-        this.yesButton3.setVisibility(0);
+        this.noButton3.setVisibility(View.VISIBLE);
+        this.hideButton3.setVisibility(View.VISIBLE);
+        this.yesButton3.setVisibility(View.VISIBLE);
         this.noButton3.startAnimation(this.barShowAnim);
         this.hideButton3.startAnimation(this.barShow2Anim);
         // A shared Animation is cleared from only one of its views when it ends, and the click
@@ -341,7 +342,7 @@ public class CallAeView extends CallBaseView
       this.textContainer.setPadding(sidePadding, 0, sidePadding, 0);
     }
     this.textContainer.setLayoutParams(containerParams);
-    this.textContainer.setVisibility(0);
+    this.textContainer.setVisibility(View.VISIBLE);
     int bigSize = (int)(this.longerSide * 0.092F);
     int barArea = (int)(this.longerSide * 0.16F);
     int sideMargin = (int)(0.09F * width);
@@ -491,9 +492,9 @@ public class CallAeView extends CallBaseView
     this.yesButton3.setPadding(yes3Padding, yes3Padding, yes3Padding, yes3Padding);
     int hide3Padding = (int)(yes3Padding * 1.24F);
     this.hideButton3.setPadding(hide3Padding, hide3Padding, hide3Padding, hide3Padding);
-    this.yesRing.setVisibility(8);
-    this.noRing.setVisibility(8);
-    this.hideRing.setVisibility(8);
+    this.yesRing.setVisibility(View.GONE);
+    this.noRing.setVisibility(View.GONE);
+    this.hideRing.setVisibility(View.GONE);
     if (this.hasNoButton && !this.hasHideButton)
     {
       int yesMode = this.prefs.getInt("yesMode", 0);
@@ -504,53 +505,53 @@ public class CallAeView extends CallBaseView
         else
           yesMode = 1;
       }
-      this.noButton3.setVisibility(8);
-      this.hideButton3.setVisibility(8);
-      this.yesButton3.setVisibility(8);
+      this.noButton3.setVisibility(View.GONE);
+      this.hideButton3.setVisibility(View.GONE);
+      this.yesButton3.setVisibility(View.GONE);
       if (yesMode == 0)
       {
-        this.yesButton2.setVisibility(8);
-        this.noButton2.setVisibility(8);
-        this.hideButton2.setVisibility(8);
-        this.yesButton.setVisibility(0);
-        this.noButton.setVisibility(0);
-        this.hideButton.setVisibility(0);
+        this.yesButton2.setVisibility(View.GONE);
+        this.noButton2.setVisibility(View.GONE);
+        this.hideButton2.setVisibility(View.GONE);
+        this.yesButton.setVisibility(View.VISIBLE);
+        this.noButton.setVisibility(View.VISIBLE);
+        this.hideButton.setVisibility(View.VISIBLE);
         ((GradientDrawable)this.yesButton.getBackground()).setCornerRadius(bigSize / 2.0F);
         ((GradientDrawable)this.noButton.getBackground()).setCornerRadius(smallSize / 2.0F);
         ((GradientDrawable)this.hideButton.getBackground()).setCornerRadius(smallSize / 2.0F);
       }
       else
       {
-        this.yesButton2.setVisibility(0);
-        this.noButton2.setVisibility(0);
-        this.hideButton2.setVisibility(0);
-        this.yesButton.setVisibility(8);
-        this.noButton.setVisibility(8);
-        this.hideButton.setVisibility(8);
+        this.yesButton2.setVisibility(View.VISIBLE);
+        this.noButton2.setVisibility(View.VISIBLE);
+        this.hideButton2.setVisibility(View.VISIBLE);
+        this.yesButton.setVisibility(View.GONE);
+        this.noButton.setVisibility(View.GONE);
+        this.hideButton.setVisibility(View.GONE);
         ((GradientDrawable)this.yesButton2.getBackground()).setCornerRadius(bar3Height / 2.0F);
         ((GradientDrawable)this.noButton2.getBackground()).setCornerRadius(bar3Height / 2.0F);
         GradientDrawable dotBackground = (GradientDrawable)this.hideButton2.getBackground();
         dotBackground.setCornerRadius(dotSize / 2.0F);
         dotBackground.setColor(AppUtils.withAlpha(AppUtils.blendColor(this.bgColor, 570425344), 60));
-        this.hideButton2.setVisibility(8);
+        this.hideButton2.setVisibility(View.GONE);
       }
     }
     else
     {
-      this.noButton3.setVisibility(0);
-      this.hideButton3.setVisibility(0);
-      this.yesButton3.setVisibility(0);
-      this.yesButton2.setVisibility(8);
-      this.noButton2.setVisibility(8);
-      this.hideButton2.setVisibility(8);
-      this.yesButton.setVisibility(8);
-      this.noButton.setVisibility(8);
-      this.hideButton.setVisibility(8);
+      this.noButton3.setVisibility(View.VISIBLE);
+      this.hideButton3.setVisibility(View.VISIBLE);
+      this.yesButton3.setVisibility(View.VISIBLE);
+      this.yesButton2.setVisibility(View.GONE);
+      this.noButton2.setVisibility(View.GONE);
+      this.hideButton2.setVisibility(View.GONE);
+      this.yesButton.setVisibility(View.GONE);
+      this.noButton.setVisibility(View.GONE);
+      this.hideButton.setVisibility(View.GONE);
     }
     ((GradientDrawable)this.noButton3.getBackground()).setCornerRadius(bar3Height / 2.0F);
     ((GradientDrawable)this.hideButton3.getBackground()).setCornerRadius(dot3Size / 2.0F);
     ((GradientDrawable)this.yesButton3.getBackground()).setCornerRadius(dot3Size / 2.0F);
-    this.setVisibility(0);
+    this.setVisibility(View.VISIBLE);
     this.refreshRightDotColor();
   }
 

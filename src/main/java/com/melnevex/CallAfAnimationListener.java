@@ -1,5 +1,6 @@
 package com.melnevex;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 final class CallAfAnimationListener implements Animation.AnimationListener {
@@ -21,12 +22,12 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
         if (!this.fired) {
             this.fired = true;
             if (this.action == 1) {
-                this.callView.acceptSwipeText.setVisibility(8);
-                this.callView.leftLabel.setVisibility(8);
-                this.callView.rightLabel.setVisibility(8);
+                this.callView.acceptSwipeText.setVisibility(View.GONE);
+                this.callView.leftLabel.setVisibility(View.GONE);
+                this.callView.rightLabel.setVisibility(View.GONE);
                 this.callView.listener.onAnswer(true);
             } else if (this.action == 2) {
-                this.callView.rejectSwipeText.setVisibility(8);
+                this.callView.rejectSwipeText.setVisibility(View.GONE);
                 this.callView.listener.onReject(true);
             } else if (this.action == 3) {
                 this.callView.listener.onHide();
@@ -34,8 +35,8 @@ final class CallAfAnimationListener implements Animation.AnimationListener {
                 this.callView.tintRightButton();
                 this.callView.hangupBtnRight.startAnimation(this.callView.fadeInSlow);
             } else if (this.action == 5) {
-                this.callView.acceptSwipeText.setVisibility(8);
-                this.callView.rejectSwipeText.setVisibility(8);
+                this.callView.acceptSwipeText.setVisibility(View.GONE);
+                this.callView.rejectSwipeText.setVisibility(View.GONE);
             }
         }
     }

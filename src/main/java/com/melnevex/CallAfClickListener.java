@@ -45,8 +45,8 @@ final class CallAfClickListener implements View.OnClickListener {
             case 1002:
                 if (this.callView.answerBtnRight.getAnimation() == null) {
                     this.callView.listener.onReject(false);
-                    this.callView.speakerBtn.setVisibility(8);
-                    this.callView.answerBtnLeft.setVisibility(8);
+                    this.callView.speakerBtn.setVisibility(View.GONE);
+                    this.callView.answerBtnLeft.setVisibility(View.GONE);
                     this.callView.answerBtnLeft.startAnimation(this.callView.fadeOutSlow);
                     ScaleAnimation scale2 = new ScaleAnimation(1.0f, 2.173913f, 1.0f, 2.173913f, 1, 0.5f, 1, 1.0f);
                     scale2.setDuration(300L);
@@ -76,9 +76,9 @@ final class CallAfClickListener implements View.OnClickListener {
                     this.callView.centerBtn.startAnimation(this.callView.slideOutSet);
                     this.callView.hangupBtnLeft.startAnimation(this.callView.slideOutSet);
                     this.callView.hangupBtnRight.startAnimation(this.callView.slideOutSet);
-                    this.callView.centerBtn.setVisibility(8);
-                    this.callView.hangupBtnLeft.setVisibility(8);
-                    this.callView.hangupBtnRight.setVisibility(8);
+                    this.callView.centerBtn.setVisibility(View.GONE);
+                    this.callView.hangupBtnLeft.setVisibility(View.GONE);
+                    this.callView.hangupBtnRight.setVisibility(View.GONE);
                     // slideOutSet ends with action 2, so reject is reported again, this time with
                     // true.
                     this.callView.slideOutSet.setAnimationListener(new CallAfAnimationListener(this.callView, 2));

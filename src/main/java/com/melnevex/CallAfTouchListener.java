@@ -45,12 +45,12 @@ final class CallAfTouchListener implements View.OnTouchListener {
                 if (this.slot == 0) {
                     this.callView.leftLabel.setTextColor(-872358656);
                     this.callView.rightLabel.setTextColor(-872358656);
-                    this.callView.rejectSwipeText.setVisibility(8);
+                    this.callView.rejectSwipeText.setVisibility(View.GONE);
                     this.callView.rejectSwipeText.startAnimation(this.callView.fadeOut);
                 } else if (this.slot == 1) {
                     this.callView.leftLabel.setTextColor(-855686144);
                     this.callView.rightLabel.setTextColor(-855686144);
-                    this.callView.acceptSwipeText.setVisibility(8);
+                    this.callView.acceptSwipeText.setVisibility(View.GONE);
                     this.callView.acceptSwipeText.startAnimation(this.callView.fadeOut);
                 }
                 this.callView.invalidate();
@@ -81,7 +81,7 @@ final class CallAfTouchListener implements View.OnTouchListener {
                     } else if (this.slot == 1) {
                         this.callView.listener.onReject(false);
                         CallAfView.setLabelStyle(this.callView, this.height, -855686144);
-                        this.callView.rejectSwipeText.setVisibility(8);
+                        this.callView.rejectSwipeText.setVisibility(View.GONE);
                     }
                     // Slide time is the press duration clamped to 150..250 ms. For example, 90 ms
                     // becomes 150, 200 stays 200, and 400 becomes 250.
@@ -114,23 +114,23 @@ final class CallAfTouchListener implements View.OnTouchListener {
                     // 0 takes the reject one.
                     trans.setAnimationListener(new CallAfAnimationListener(this.callView, 5));
                     if (this.slot == 0) {
-                        this.callView.acceptSwipeText.setVisibility(0);
+                        this.callView.acceptSwipeText.setVisibility(View.VISIBLE);
                         this.callView.acceptSwipeText.startAnimation(trans);
                         animSet.setAnimationListener(new CallAfAnimationListener(this.callView, 1));
                     } else {
-                        this.callView.rejectSwipeText.setVisibility(0);
+                        this.callView.rejectSwipeText.setVisibility(View.VISIBLE);
                         this.callView.rejectSwipeText.startAnimation(trans);
                         animSet.setAnimationListener(new CallAfAnimationListener(this.callView, 2));
                     }
-                    this.callView.leftLabel.setVisibility(0);
-                    this.callView.rightLabel.setVisibility(0);
+                    this.callView.leftLabel.setVisibility(View.VISIBLE);
+                    this.callView.rightLabel.setVisibility(View.VISIBLE);
                     // Only the label on the side the drag went toward animates out. The other
                     // label is hidden.
                     if (dragDist > 0.0f) {
-                        this.callView.rightLabel.setVisibility(8);
+                        this.callView.rightLabel.setVisibility(View.GONE);
                         this.callView.leftLabel.startAnimation(animSet);
                     } else {
-                        this.callView.leftLabel.setVisibility(8);
+                        this.callView.leftLabel.setVisibility(View.GONE);
                         this.callView.rightLabel.startAnimation(animSet);
                     }
                     this.callView.leftLabel.setTextColor(-570425345);
@@ -139,10 +139,10 @@ final class CallAfTouchListener implements View.OnTouchListener {
                     this.callView.rightLabel.setText("《");
                     return true;
                 }
-                this.callView.leftLabel.setVisibility(8);
-                this.callView.rightLabel.setVisibility(8);
-                this.callView.acceptSwipeText.setVisibility(0);
-                this.callView.rejectSwipeText.setVisibility(0);
+                this.callView.leftLabel.setVisibility(View.GONE);
+                this.callView.rightLabel.setVisibility(View.GONE);
+                this.callView.acceptSwipeText.setVisibility(View.VISIBLE);
+                this.callView.rejectSwipeText.setVisibility(View.VISIBLE);
                 if (this.slot == 0) {
                     this.callView.rejectSwipeText.startAnimation(this.callView.fadeIn);
                 } else if (this.slot == 1) {
@@ -192,8 +192,8 @@ final class CallAfTouchListener implements View.OnTouchListener {
                 params4.topMargin = v.getTop();
                 params4.leftMargin = (int) ((newLeft + this.width) + this.startLeft);
                 this.callView.rightLabel.setLayoutParams(params4);
-                this.callView.rightLabel.setVisibility(0);
-                this.callView.leftLabel.setVisibility(0);
+                this.callView.rightLabel.setVisibility(View.VISIBLE);
+                this.callView.leftLabel.setVisibility(View.VISIBLE);
                 return true;
             default:
                 return true;
