@@ -11,6 +11,7 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -152,14 +153,13 @@ public class CallAcView extends CallBaseView {
 
 			this.locationView.getPaint().setFakeBoldText(true);
 			this.textContainer = new LinearLayout(this.context);
-			// 17 is Gravity.CENTER; the 49 below is top and horizontally centred.
-			this.textContainer.setGravity(17);
-			this.textContainer.setOrientation(1);
-			this.textContainer.addView(this.titleView, -2, -2);
-			this.textContainer.addView(this.locationView, -2, -2);
+			this.textContainer.setGravity(Gravity.CENTER);
+			this.textContainer.setOrientation(LinearLayout.VERTICAL);
+			this.textContainer.addView(this.titleView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			this.textContainer.addView(this.locationView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 			FrameLayout.LayoutParams layoutParams = 
-					new FrameLayout.LayoutParams(-1, -2);
-			layoutParams.gravity = 49;
+					new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			layoutParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			addView(this.textContainer, layoutParams);
 
 			this.answerButton = new ImageView(this.context);
@@ -173,16 +173,16 @@ public class CallAcView extends CallBaseView {
 			this.remindButton.setOnTouchListener(swipeListener(2));
 
 			FrameLayout.LayoutParams answerParams = 
-					new FrameLayout.LayoutParams(-2, -2);
-			// 51 is top-left, so the leftMargin and topMargin set in initViews are absolute
+					new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			// Top-left gravity, so the leftMargin and topMargin set in initViews are absolute
 			// positions.
-			answerParams.gravity = 51;
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			FrameLayout.LayoutParams hangupParams = 
-					new FrameLayout.LayoutParams(-2, -2);
-			hangupParams.gravity = 51;
+					new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			hangupParams.gravity = Gravity.LEFT | Gravity.TOP;
 			FrameLayout.LayoutParams remindParams = 
-					new FrameLayout.LayoutParams(-2, -2);
-			remindParams.gravity = 51;
+					new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			remindParams.gravity = Gravity.LEFT | Gravity.TOP;
 			GradientDrawable answerBg = new GradientDrawable();
 			// Shape 0 is a rectangle. initViews rounds it with a corner radius of half the size.
 			answerBg.setShape(0);
@@ -209,9 +209,9 @@ public class CallAcView extends CallBaseView {
 			this.answerRing.setTextColor(-16720640);
 			this.hangupRing.setTextColor(-48128);
 			this.remindRing.setTextColor(-7816227);
-			this.answerRing.setGravity(17);
-			this.hangupRing.setGravity(17);
-			this.remindRing.setGravity(17);
+			this.answerRing.setGravity(Gravity.CENTER);
+			this.hangupRing.setGravity(Gravity.CENTER);
+			this.remindRing.setGravity(Gravity.CENTER);
 			GradientDrawable answerRingBg = new GradientDrawable();
 			answerRingBg.setShape(0);
 			GradientDrawable hangupRingBg = new GradientDrawable();
@@ -222,15 +222,15 @@ public class CallAcView extends CallBaseView {
 			this.hangupRing.setBackgroundDrawable(hangupRingBg);
 			this.remindRing.setBackgroundDrawable(remindRingBg);
 			FrameLayout.LayoutParams answerRingParams = 
-					new FrameLayout.LayoutParams(-2, -2);
-			answerRingParams.gravity = 51;
+					new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerRingParams.gravity = Gravity.LEFT | Gravity.TOP;
 			// The rings are added before the buttons, so the buttons draw on top.
 			addView(this.answerRing, answerRingParams);
-			answerRingParams = new FrameLayout.LayoutParams(-2, -2);
-			answerRingParams.gravity = 51;
+			answerRingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerRingParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.hangupRing, answerRingParams);
-			answerRingParams = new FrameLayout.LayoutParams(-2, -2);
-			answerRingParams.gravity = 51;
+			answerRingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerRingParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.remindRing, answerRingParams);
 
 			addView(this.answerButton, answerParams);
@@ -246,14 +246,14 @@ public class CallAcView extends CallBaseView {
 			this.quickAnswerButton.setOnClickListener(this.clickHandler);
 			this.quickHangupButton.setOnClickListener(this.clickHandler);
 			this.quickRemindButton.setOnClickListener(this.clickHandler);
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.quickAnswerButton, answerParams);
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.quickHangupButton, answerParams);
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.quickRemindButton, answerParams);
 
 			GradientDrawable quickAnswerBg = new GradientDrawable();
@@ -281,14 +281,14 @@ public class CallAcView extends CallBaseView {
 			this.slideHangupButton.setId(1005);
 			this.slideRemindButton.setId(1006);
 
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.slideAnswerButton, answerParams);
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.slideHangupButton, answerParams);
-			answerParams = new FrameLayout.LayoutParams(-2, -2);
-			answerParams.gravity = 51;
+			answerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.slideRemindButton, answerParams);
 
 			this.slideAnswerButton.setImageBitmap(this.noBitmap);
@@ -454,20 +454,20 @@ public class CallAcView extends CallBaseView {
 			this.textContainer.setPadding((int) (padding * 0.8F),
 					(int) (theme * 0.8F), (int) (padding * 0.8F), 0);
 			if (this.namePosition == 2) {
-				this.textContainer.setGravity(19);
+				this.textContainer.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 				// Relies on setName having set the title first. Names over 5 characters get a
 				// smaller font with the location below them. Shorter names put the location beside
 				// the name.
 				if (this.titleView.getText().length() > 5) {
 					this.titleView.setTextSize(longerSide * 0.05F / density);
-					this.textContainer.setOrientation(1);
+					this.textContainer.setOrientation(LinearLayout.VERTICAL);
 				} else {
-					this.textContainer.setOrientation(0);
+					this.textContainer.setOrientation(LinearLayout.HORIZONTAL);
 					this.locationView.setPadding(padding / 4, 0, 0, 0);
 				}
 			} else {
-				this.textContainer.setGravity(17);
-				this.textContainer.setOrientation(1);
+				this.textContainer.setGravity(Gravity.CENTER);
+				this.textContainer.setOrientation(LinearLayout.VERTICAL);
 			}
 		} else {
 			if (viewWidth > viewHeight) {
@@ -477,8 +477,8 @@ public class CallAcView extends CallBaseView {
 			}
 			textParams.height = -2;
 			this.textContainer.setPadding(padding, 0, padding, 0);
-			this.textContainer.setOrientation(1);
-			this.textContainer.setGravity(17);
+			this.textContainer.setOrientation(LinearLayout.VERTICAL);
+			this.textContainer.setGravity(Gravity.CENTER);
 		}
 		this.textContainer.setLayoutParams(textParams);
 		this.textContainer.setVisibility(View.VISIBLE);

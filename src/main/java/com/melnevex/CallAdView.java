@@ -109,10 +109,10 @@ public class CallAdView extends CallBaseView
             textContainer = new LinearLayout(mContext);
             textContainer.setGravity(Gravity.CENTER);
             textContainer.setOrientation(LinearLayout.VERTICAL);
-            textContainer.addView(nameView, -2, -2);//LinearLayout.LayoutParams
-            textContainer.addView(locationView, -2, -2);
+            textContainer.addView(nameView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+            textContainer.addView(locationView, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             FrameLayout.LayoutParams fp = new FrameLayout.LayoutParams(
-                    -1, -2);
+                    LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             fp.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
             addView(textContainer, fp);
 
@@ -129,11 +129,11 @@ public class CallAdView extends CallBaseView
             rejectButton.setOnTouchListener(new CallAdTouchListener(this, 1));//触摸事件
             laterButton.setOnTouchListener(new CallAdTouchListener(this, 2));//触摸事件
 
-            FrameLayout.LayoutParams fLayoutParams1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams fLayoutParams1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             fLayoutParams1.gravity = Gravity.LEFT | Gravity.TOP;
-            FrameLayout.LayoutParams fLayoutParams2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams fLayoutParams2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             fLayoutParams2.gravity = Gravity.LEFT | Gravity.TOP;
-            FrameLayout.LayoutParams fLayoutParams3 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams fLayoutParams3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             fLayoutParams3.gravity = Gravity.LEFT | Gravity.TOP;
 
             GradientDrawable gd1 = new GradientDrawable();
@@ -180,15 +180,15 @@ public class CallAdView extends CallBaseView
 
             // Halos are added before the buttons. FrameLayout draws children in insertion order,
             // so each button paints over its ring.
-            FrameLayout.LayoutParams hp1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams hp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             hp1.gravity = Gravity.LEFT | Gravity.TOP;
             addView(haloAccept, hp1);
 
-            FrameLayout.LayoutParams hp2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams hp2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             hp2.gravity = Gravity.LEFT | Gravity.TOP;
             addView(haloReject, hp2);
 
-            FrameLayout.LayoutParams hp3 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams hp3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             hp3.gravity = Gravity.LEFT | Gravity.TOP;
             addView(haloLater, hp3);
 
@@ -206,13 +206,13 @@ public class CallAdView extends CallBaseView
             noteReject.setOnClickListener(clickListener);
             noteLater.setOnClickListener(clickListener);
 
-            FrameLayout.LayoutParams ll1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams ll1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ll1.gravity = Gravity.LEFT | Gravity.TOP;
             addView(noteAccept, ll1);
-            FrameLayout.LayoutParams ll2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams ll2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ll2.gravity = Gravity.LEFT | Gravity.TOP;
             addView(noteReject, ll2);
-            FrameLayout.LayoutParams ll3 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams ll3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             ll3.gravity = Gravity.LEFT | Gravity.TOP;
             addView(noteLater, ll3);
 
@@ -240,13 +240,13 @@ public class CallAdView extends CallBaseView
             barButton1.setId(1004);
             barButton2.setId(1005);
             barButton3.setId(1006);
-            FrameLayout.LayoutParams lls1 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lls1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lls1.gravity = Gravity.LEFT | Gravity.TOP;
             addView(barButton1, lls1);
-            FrameLayout.LayoutParams lls2 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lls2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lls2.gravity = Gravity.LEFT | Gravity.TOP;
             addView(barButton2, lls2);
-            FrameLayout.LayoutParams lls3 = new FrameLayout.LayoutParams(-2, -2);
+            FrameLayout.LayoutParams lls3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             lls3.gravity = Gravity.LEFT | Gravity.TOP;
             addView(barButton3, lls3);
             barButton1.setImageBitmap(noBitmap);

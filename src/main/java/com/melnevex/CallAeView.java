@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Handler;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -93,12 +94,12 @@ public class CallAeView extends CallBaseView
       nameText.setIncludeFontPadding(false);
       locationText.getPaint().setFakeBoldText(true);
       textContainer = new LinearLayout(context);
-      textContainer.setGravity(17);
-      textContainer.setOrientation(1);
-      textContainer.addView(nameText, -2, -2);
-      textContainer.addView(locationText, -2, -2);
-      FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(-1, -2);
-      containerParams.gravity = 49;
+      textContainer.setGravity(Gravity.CENTER);
+      textContainer.setOrientation(LinearLayout.VERTICAL);
+      textContainer.addView(nameText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      textContainer.addView(locationText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+      FrameLayout.LayoutParams containerParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+      containerParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
       this.addView(textContainer, containerParams);
       yesButton = new ImageView(context);
       noButton = new ImageView(context);
@@ -109,12 +110,12 @@ public class CallAeView extends CallBaseView
       yesButton.setOnTouchListener(new CallAeTouchListener(this, 0));
       noButton.setOnTouchListener(new CallAeTouchListener(this, 1));
       hideButton.setOnTouchListener(new CallAeTouchListener(this, 2));
-      FrameLayout.LayoutParams yesParams = new FrameLayout.LayoutParams(-2, -2);
-      yesParams.gravity = 51;
-      FrameLayout.LayoutParams noParams = new FrameLayout.LayoutParams(-2, -2);
-      noParams.gravity = 51;
-      FrameLayout.LayoutParams hideParams = new FrameLayout.LayoutParams(-2, -2);
-      hideParams.gravity = 51;
+      FrameLayout.LayoutParams yesParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      yesParams.gravity = Gravity.LEFT | Gravity.TOP;
+      FrameLayout.LayoutParams noParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      noParams.gravity = Gravity.LEFT | Gravity.TOP;
+      FrameLayout.LayoutParams hideParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      hideParams.gravity = Gravity.LEFT | Gravity.TOP;
       GradientDrawable yesBackground = new GradientDrawable();
       yesBackground.setShape(0);
       yesBackground.setColor(-16720640);
@@ -139,9 +140,9 @@ public class CallAeView extends CallBaseView
       yesRing.setTextColor(-16720640);
       noRing.setTextColor(-48128);
       hideRing.setTextColor(-7816227);
-      yesRing.setGravity(17);
-      noRing.setGravity(17);
-      hideRing.setGravity(17);
+      yesRing.setGravity(Gravity.CENTER);
+      noRing.setGravity(Gravity.CENTER);
+      hideRing.setGravity(Gravity.CENTER);
       GradientDrawable yesRingBackground = new GradientDrawable();
       yesRingBackground.setShape(0);
       GradientDrawable noRingBackground = new GradientDrawable();
@@ -151,14 +152,14 @@ public class CallAeView extends CallBaseView
       yesRing.setBackgroundDrawable(yesRingBackground);
       noRing.setBackgroundDrawable(noRingBackground);
       hideRing.setBackgroundDrawable(hideRingBackground);
-      FrameLayout.LayoutParams yesRingParams = new FrameLayout.LayoutParams(-2, -2);
-      yesRingParams.gravity = 51;
+      FrameLayout.LayoutParams yesRingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      yesRingParams.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(yesRing, yesRingParams);
-      FrameLayout.LayoutParams noRingParams = new FrameLayout.LayoutParams(-2, -2);
-      noRingParams.gravity = 51;
+      FrameLayout.LayoutParams noRingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      noRingParams.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(noRing, noRingParams);
-      FrameLayout.LayoutParams hideRingParams = new FrameLayout.LayoutParams(-2, -2);
-      hideRingParams.gravity = 51;
+      FrameLayout.LayoutParams hideRingParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      hideRingParams.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(hideRing, hideRingParams);
       this.addView(yesButton, yesParams);
       this.addView(noButton, noParams);
@@ -172,14 +173,14 @@ public class CallAeView extends CallBaseView
       yesButton2.setOnClickListener(clickListener);
       noButton2.setOnClickListener(clickListener);
       hideButton2.setOnClickListener(clickListener);
-      FrameLayout.LayoutParams yes2Params = new FrameLayout.LayoutParams(-2, -2);
-      yes2Params.gravity = 51;
+      FrameLayout.LayoutParams yes2Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      yes2Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(yesButton2, yes2Params);
-      FrameLayout.LayoutParams no2Params = new FrameLayout.LayoutParams(-2, -2);
-      no2Params.gravity = 51;
+      FrameLayout.LayoutParams no2Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      no2Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(noButton2, no2Params);
-      FrameLayout.LayoutParams hide2Params = new FrameLayout.LayoutParams(-2, -2);
-      hide2Params.gravity = 51;
+      FrameLayout.LayoutParams hide2Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      hide2Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(hideButton2, hide2Params);
       GradientDrawable yes2Background = new GradientDrawable();
       yes2Background.setShape(0);
@@ -204,14 +205,14 @@ public class CallAeView extends CallBaseView
       noButton3.setId(1004);
       hideButton3.setId(1005);
       yesButton3.setId(1006);
-      FrameLayout.LayoutParams no3Params = new FrameLayout.LayoutParams(-2, -2);
-      no3Params.gravity = 51;
+      FrameLayout.LayoutParams no3Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      no3Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(noButton3, no3Params);
-      FrameLayout.LayoutParams hide3Params = new FrameLayout.LayoutParams(-2, -2);
-      hide3Params.gravity = 51;
+      FrameLayout.LayoutParams hide3Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      hide3Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(hideButton3, hide3Params);
-      FrameLayout.LayoutParams yes3Params = new FrameLayout.LayoutParams(-2, -2);
-      yes3Params.gravity = 51;
+      FrameLayout.LayoutParams yes3Params = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+      yes3Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(yesButton3, yes3Params);
       noButton3.setImageBitmap(noBitmap);
       hideButton3.setImageBitmap(hideBitmap);
@@ -333,12 +334,12 @@ public class CallAeView extends CallBaseView
       containerParams.topMargin = (int)(0.725F * height);
     if (this.namePos % 2 == 0)
     {
-      this.textContainer.setGravity(3);
+      this.textContainer.setGravity(Gravity.LEFT);
       this.textContainer.setPadding(sidePadding, 0, sidePadding, 0);
     }
     else
     {
-      this.textContainer.setGravity(1);
+      this.textContainer.setGravity(Gravity.CENTER_HORIZONTAL);
       this.textContainer.setPadding(sidePadding, 0, sidePadding, 0);
     }
     this.textContainer.setLayoutParams(containerParams);

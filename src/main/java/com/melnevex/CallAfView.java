@@ -136,17 +136,17 @@ public class CallAfView extends CallBaseView {
 			this.nameText.setTextColor(-1);
 			this.locationText.setTextColor(0xEEFFFFFF);
 			this.infoLayout = new LinearLayout(this.context);
-			this.infoLayout.setGravity(80);
-			this.infoLayout.addView(this.nameText, -2, -2);
-			this.infoLayout.addView(this.locationText, -2, -2);
-			FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(-1, -2);
-			infoParams.gravity = 49;
+			this.infoLayout.setGravity(Gravity.BOTTOM);
+			this.infoLayout.addView(this.nameText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			this.infoLayout.addView(this.locationText, LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+			FrameLayout.LayoutParams infoParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+			infoParams.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
 			addView(this.infoLayout, infoParams);
 			this.locationText.getPaint().setFakeBoldText(true);
 			this.acceptSwipeText = new TextView(this.context);
 			this.rejectSwipeText = new TextView(this.context);
-			this.acceptSwipeText.setGravity(17);
-			this.rejectSwipeText.setGravity(17);
+			this.acceptSwipeText.setGravity(Gravity.CENTER);
+			this.rejectSwipeText.setGravity(Gravity.CENTER);
 			GradientDrawable shape1 = new GradientDrawable();
 			shape1.setShape(0);
 			shape1.setColor(0xCC00DD00);
@@ -159,23 +159,23 @@ public class CallAfView extends CallBaseView {
 			this.rejectSwipeText.setBackgroundDrawable(shape2);
 			this.acceptSwipeText.setOnTouchListener(new CallAfTouchListener(this, 0));
 			this.rejectSwipeText.setOnTouchListener(new CallAfTouchListener(this, 1));
-			FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(-2, -2);
-			lp1.gravity = 51;
-			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(-2, -2);
-			lp2.gravity = 51;
-			FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(-2, -2);
-			lp3.gravity = 51;
+			FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp1.gravity = Gravity.LEFT | Gravity.TOP;
+			FrameLayout.LayoutParams lp2 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp2.gravity = Gravity.LEFT | Gravity.TOP;
+			FrameLayout.LayoutParams lp3 = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			lp3.gravity = Gravity.LEFT | Gravity.TOP;
 			this.leftLabel = new TextView(this.context);
 			this.rightLabel = new TextView(this.context);
 			this.leftLabel.getPaint().setFakeBoldText(true);
 			this.rightLabel.getPaint().setFakeBoldText(true);
 			this.leftLabel.setTextColor(0xCC00DD00);
 			this.rightLabel.setTextColor(0xCCFF4400);
-			FrameLayout.LayoutParams leftLabelParams = new FrameLayout.LayoutParams(-2, -2);
-			leftLabelParams.gravity = 51;
+			FrameLayout.LayoutParams leftLabelParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			leftLabelParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.leftLabel, leftLabelParams);
-			FrameLayout.LayoutParams rightLabelParams = new FrameLayout.LayoutParams(-2, -2);
-			rightLabelParams.gravity = 51;
+			FrameLayout.LayoutParams rightLabelParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			rightLabelParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.rightLabel, rightLabelParams);
 			addView(this.acceptSwipeText, lp1);
 			addView(this.rejectSwipeText, lp2);
@@ -194,14 +194,14 @@ public class CallAfView extends CallBaseView {
 			this.answerBtnLeft.setOnClickListener(this.clickListener);
 			this.answerBtnRight.setOnClickListener(this.clickListener);
 			this.speakerBtn.setOnClickListener(this.clickListener);
-			FrameLayout.LayoutParams answerLeftParams = new FrameLayout.LayoutParams(-2, -2);
-			answerLeftParams.gravity = 51;
+			FrameLayout.LayoutParams answerLeftParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerLeftParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.answerBtnLeft, answerLeftParams);
-			FrameLayout.LayoutParams answerRightParams = new FrameLayout.LayoutParams(-2, -2);
-			answerRightParams.gravity = 51;
+			FrameLayout.LayoutParams answerRightParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			answerRightParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.answerBtnRight, answerRightParams);
-			FrameLayout.LayoutParams speakerParams = new FrameLayout.LayoutParams(-2, -2);
-			speakerParams.gravity = 51;
+			FrameLayout.LayoutParams speakerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			speakerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.speakerBtn, speakerParams);
 			GradientDrawable shape3 = new GradientDrawable();
 			shape3.setShape(0);
@@ -225,14 +225,14 @@ public class CallAfView extends CallBaseView {
 			this.centerBtn.setId(1004);
 			this.hangupBtnLeft.setId(1005);
 			this.hangupBtnRight.setId(1006);
-			FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(-2, -2);
-			centerParams.gravity = 51;
+			FrameLayout.LayoutParams centerParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			centerParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.centerBtn, centerParams);
-			FrameLayout.LayoutParams hangupLeftParams = new FrameLayout.LayoutParams(-2, -2);
-			hangupLeftParams.gravity = 51;
+			FrameLayout.LayoutParams hangupLeftParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			hangupLeftParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.hangupBtnLeft, hangupLeftParams);
-			FrameLayout.LayoutParams hangupRightParams = new FrameLayout.LayoutParams(-2, -2);
-			hangupRightParams.gravity = 51;
+			FrameLayout.LayoutParams hangupRightParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			hangupRightParams.gravity = Gravity.LEFT | Gravity.TOP;
 			addView(this.hangupBtnRight, hangupRightParams);
 			GradientDrawable shape5 = new GradientDrawable();
 			shape5.setShape(0);
@@ -308,11 +308,11 @@ public class CallAfView extends CallBaseView {
 		namePos = this.prefs.getInt("namePos", 0);
         if (nameText.getText().length() > 5)
         {
-        	this.infoLayout.setOrientation(1);
+        	this.infoLayout.setOrientation(LinearLayout.VERTICAL);
         }
         else
         {
-	        this.infoLayout.setOrientation(0);
+	        this.infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         }
         this.hasNoButton = hashide;
         this.hasYesButton = uhasHideButton;
@@ -336,40 +336,40 @@ public class CallAfView extends CallBaseView {
         	layoutParams.bottomMargin = (int)(0.17f * this.longerSide + 0.02f * this.longerSide);
         	if (this.namePos == 0)
         	{
-        		this.infoLayout.setGravity(3);
+        		this.infoLayout.setGravity(Gravity.LEFT);
         		if (this.nameText.getText().length() > 5)
         		{
         			this.locationText.setPadding(pad / 10, topPad, 0, 0);
-        			this.infoLayout.setOrientation(1);
+        			this.infoLayout.setOrientation(LinearLayout.VERTICAL);
         		}
         		else
         		{
         			this.locationText.setPadding(pad / 2, topPad, 0, 0);
-        			this.infoLayout.setOrientation(0);
+        			this.infoLayout.setOrientation(LinearLayout.HORIZONTAL);
         		}
         	}
         	else
         	{
             	layoutParams.bottomMargin = (int)(0.17f * this.longerSide + 0.03f * this.longerSide);
-        		this.infoLayout.setGravity(17);
-        		this.infoLayout.setOrientation(1);
+        		this.infoLayout.setGravity(Gravity.CENTER);
+        		this.infoLayout.setOrientation(LinearLayout.VERTICAL);
     			this.locationText.setPadding(0, topPad, 0, 0);
         	}
         }
         else
         {
         	this.infoLayout.setPadding((int)(pad * 1.2f), 0, (int)(pad * 1.2f), 0);
-        	layoutParams.gravity = 48;
+        	layoutParams.gravity = Gravity.TOP;
         	layoutParams.topMargin = (int)(this.theme + 0.02f * h);
-        	this.infoLayout.setOrientation(1);
+        	this.infoLayout.setOrientation(LinearLayout.VERTICAL);
     		if (this.namePos == 2)
     		{
     			this.locationText.setPadding(pad / 10, topPad, 0, 0);
-    			this.infoLayout.setGravity(3);
+    			this.infoLayout.setGravity(Gravity.LEFT);
     		}
     		else
     		{
-    			this.infoLayout.setGravity(17);
+    			this.infoLayout.setGravity(Gravity.CENTER);
     			this.locationText.setPadding(0, topPad, 0, 0);
     		}
         }
@@ -398,8 +398,8 @@ public class CallAfView extends CallBaseView {
 		this.rejectSwipeText.setText("《     左右滑动拒绝     》");
 		this.leftLabel.setTextSize(rowHeight * 0.28f / this.density);
 		this.rightLabel.setTextSize(rowHeight * 0.28f / this.density);
-		this.leftLabel.setGravity(21);
-		this.rightLabel.setGravity(19);
+		this.leftLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.RIGHT);
+		this.rightLabel.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 		this.leftLabel.setPadding(0, 0, (int)(rowHeight * 0.2f), 0);
 		this.rightLabel.setPadding((int)(rowHeight * 0.2f), 0, 0, 0);
 		FrameLayout.LayoutParams leftLabelParams = (FrameLayout.LayoutParams)this.leftLabel.getLayoutParams();
@@ -648,11 +648,11 @@ public class CallAfView extends CallBaseView {
 		this.nameText.setText(str);
 		if (this.nameText.getText().length() > 5)
 		{
-			this.infoLayout.setOrientation(1);
+			this.infoLayout.setOrientation(LinearLayout.VERTICAL);
 		}
 		else
 		{
-			this.infoLayout.setOrientation(0);
+			this.infoLayout.setOrientation(LinearLayout.HORIZONTAL);
 		}
 		this.hasHideButton = false;
 		this.hasKuoButton = false;

@@ -252,18 +252,18 @@ public class CallService extends Service {
 				if (Build.VERSION.SDK_INT >= 19) {
 					layoutParams.type = LayoutParams.TYPE_TOAST;
 				}
-				// topShowTime 1 uses type 2010 only for incoming calls with the screen off. A
-				// value of 2 always uses it. Only type 2010 also shows windowHelper.
+				// topShowTime 1 uses TYPE_SYSTEM_ERROR only for incoming calls with the screen off. A
+				// value of 2 always uses it. Only that type also shows windowHelper.
 				int useStatusBar = CallService.prefs.getInt("topShowTime", 0);
 				if (useStatusBar == 1 && !screenOn && isIncome) {
-					layoutParams.type = 2010;
+					layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 				} else if (useStatusBar == 2) {
-					layoutParams.type = 2010;
+					layoutParams.type = LayoutParams.TYPE_SYSTEM_ERROR;
 				}
 
 				windowManager.addView(callView, layoutParams);
 				viewAdded = true;
-				if (layoutParams.type == 2010) {
+				if (layoutParams.type == LayoutParams.TYPE_SYSTEM_ERROR) {
 					windowHelper.show(getApplicationContext(), windowManager);
 				}
 			} catch (Exception ex) {

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.WindowManager;
 
 /**
- * The strip laid over the status bar while the call overlay uses window type 2010.
+ * The strip laid over the status bar while the call overlay uses window type TYPE_SYSTEM_ERROR.
  */
 final class StatusBarOverlay {
 	View strip;
@@ -15,7 +15,7 @@ final class StatusBarOverlay {
 	final void show(Context context, WindowManager windowManager) {
 		if (strip == null) {
 			WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-			params.type = 2010;
+			params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 			params.format = PixelFormat.RGBA_8888;
 			params.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE
 					| WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
