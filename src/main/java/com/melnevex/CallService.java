@@ -81,7 +81,7 @@ public class CallService extends Service {
 		viewListener = new CallActionHandler(this);
 		windowHelper = new StatusBarOverlay();
 
-		imageHandler = new PeriodicTaskHandler(this);
+		imageHandler = new ImageDownloadHandler(this);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ import android.os.Message;
 /**
  * Receives the picture download's result code; 0, a saved picture, is announced.
  */
-final class PeriodicTaskHandler extends Handler {
+final class ImageDownloadHandler extends Handler {
 	final CallService service;
 
-	PeriodicTaskHandler(CallService service) {
+	ImageDownloadHandler(CallService service) {
 		super();
 		this.service = service;
 	}
