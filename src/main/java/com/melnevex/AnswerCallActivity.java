@@ -53,7 +53,7 @@ public class AnswerCallActivity extends Activity {
 		super.onResume();
 		//添加监听电话状态的广播
 
-		phoneStateReceiver = new FinishReceiver(this, (byte) 0);
+		phoneStateReceiver = new FinishReceiver(this);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(phoneStateReceiver,  filter);

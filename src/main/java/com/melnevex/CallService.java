@@ -95,7 +95,7 @@ public class CallService extends Service {
 		imageFetcher = new ImageUrlProvider(getApplicationContext(), imageHandler);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 
-		lockListener = new LockListen(this, new CallEndHandler(this));
+		lockListener = new LockListen(this, new ScreenOffHandler(this));
 	}
 
 	@Override
@@ -314,7 +314,7 @@ public class CallService extends Service {
 					caoTime = prefs.getInt("shanCaoTime", MainActivity.shanDefaultTimes[2]);
 					stopTime = prefs.getInt("shanStopTime", MainActivity.shanDefaultTimes[3]);
 				}
-				flashController.start(openTime, closeTime, caoTime, stopTime, new CallStateHandler(this));
+				flashController.start(openTime, closeTime, caoTime, stopTime, new CallServiceFlashCallback(this));
 				lockListener.register();
 			}
 		}

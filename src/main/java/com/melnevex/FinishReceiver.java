@@ -10,7 +10,7 @@ import android.content.Intent;
 final class FinishReceiver extends BroadcastReceiver {
 	final AnswerCallActivity activity;
 
-	FinishReceiver(AnswerCallActivity activity, byte unused) {
+	FinishReceiver(AnswerCallActivity activity) {
 		super();
 		this.activity = activity;
 	}

@@ -10,7 +10,7 @@ import android.content.IntentFilter;
  * repeated register or unregister calls do nothing.
  */
 final class LockListen {
-	CallEndListener callback;
+	ScreenOffListener callback;
 	private Context context;
 	private boolean registered;
 	private IntentFilter filter = new IntentFilter();
@@ -18,7 +18,7 @@ final class LockListen {
 	private MyLockBroadcastReceiver receiver = new MyLockBroadcastReceiver(
 			this);
 
-	public LockListen(Context ctx, CallEndListener cb) {
+	public LockListen(Context ctx, ScreenOffListener cb) {
 		this.context = ctx;
 		this.callback = cb;
 		this.filter.addAction("android.intent.action.SCREEN_ON");

@@ -4,10 +4,10 @@ package com.melnevex;
  * The call flash's callback: when the light can't be opened, or its bursts are done, the
  * screen-off listener is dropped with it.
  */
-final class CallStateHandler implements FlashCallback {
+final class CallServiceFlashCallback implements FlashCallback {
 	final CallService service;
 
-	CallStateHandler(CallService service) {
+	CallServiceFlashCallback(CallService service) {
 		this.service = service;
 	}
 

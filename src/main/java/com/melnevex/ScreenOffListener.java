@@ -3,6 +3,6 @@ package com.melnevex;
 /**
  * LockListen's callback, called once when the screen turns off.
  */
-public interface CallEndListener {
+public interface ScreenOffListener {
 	void onScreenOff();
 }

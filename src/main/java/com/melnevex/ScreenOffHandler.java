@@ -3,10 +3,10 @@ package com.melnevex;
 /**
  * Stops the flashing when the screen turns off while the phone rings.
  */
-final class CallEndHandler implements CallEndListener {
+final class ScreenOffHandler implements ScreenOffListener {
 	final CallService service;
 
-	CallEndHandler(CallService service) {
+	ScreenOffHandler(CallService service) {
 		this.service = service;
 	}
 
