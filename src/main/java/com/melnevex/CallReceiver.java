@@ -33,18 +33,18 @@ public class CallReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		String flashOn = null;
+		String number = null;
 		// Any pending delayed task is cancelled on every call event. It is scheduled again only
 		// when the line goes idle.
 		DelayedTaskManager.cancelPending();
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
-		boolean showMap = prefs.getBoolean("showOpen", true);
+		boolean showOpen = prefs.getBoolean("showOpen", true);
 		if ((intent.getAction()).equals(Intent.ACTION_NEW_OUTGOING_CALL)) {
-			if (showMap) {
+			if (showOpen) {
 				String callNumber = intent.getStringExtra(Intent.EXTRA_PHONE_NUMBER);
-				flashOn = extractNumber(callNumber);
-				if (flashOn.length() >= 3) {
-					CallService.startCallView(context, false, flashOn, null, false);
+				number = extractNumber(callNumber);
+				if (number.length() >= 3) {
+					CallService.startCallView(context, false, number, null, false);
 				}
 			}
 		} else {
@@ -54,9 +54,9 @@ public class CallReceiver extends BroadcastReceiver {
 			// the overlay and on flashing.
 			case TelephonyManager.CALL_STATE_RINGING:
 				String callNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
-				flashOn = extractNumber(callNumber);
-				if (flashOn.length() >= 3) {
-					CallService.startCallView(context, true, flashOn, null, false);
+				number = extractNumber(callNumber);
+				if (number.length() >= 3) {
+					CallService.startCallView(context, true, number, null, false);
 				}
 				break;
 			case TelephonyManager.CALL_STATE_OFFHOOK:
@@ -67,7 +67,7 @@ public class CallReceiver extends BroadcastReceiver {
 				break;
 			case TelephonyManager.CALL_STATE_IDLE:
 				CallService.removeCallView(context);
-				if (showMap)
+				if (showOpen)
 					CallService.requestImage();
 				DelayedTaskManager.schedule(context);
 				break;

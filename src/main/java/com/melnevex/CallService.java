@@ -55,7 +55,6 @@ public class CallService extends Service {
 	CallAfView afView;
 	CallAgView agView;
 
-	String tempText = "";
 	String callLocation = "";
 	String callNumber = "";
 
@@ -191,9 +190,9 @@ public class CallService extends Service {
 		callLocation = intent.getStringExtra("call_location");
 
 		// Try mode shows the overlay even when showOpen is off.
-		boolean showMap = (CallService.prefs.getBoolean("showOpen", true) || tryMode);
+		boolean showOverlay = CallService.prefs.getBoolean("showOpen", true) || tryMode;
 
-		if (showMap) {
+		if (showOverlay) {
 			String callLocation2 = PhoneLocator.getInstance(this).lookup(callNumber, true);
 			// A location passed in the intent wins over the local lookup. An empty result, or one
 			// containing "未知", becomes the fixed placeholder that is tested below.
@@ -462,7 +461,7 @@ public class CallService extends Service {
 					ex.printStackTrace();
 				}
 				try {
-					telephony = (com.android.internal.telephony.ITelephony) method.invoke(telephonyManager);
+					telephony = (ITelephony) method.invoke(telephonyManager);
 				} catch (IllegalArgumentException ex) {
 					ex.printStackTrace();
 				} catch (IllegalAccessException ex) {
@@ -482,7 +481,7 @@ public class CallService extends Service {
 
 	/** 切换到扬声器 */
 	final void enableSpeaker() {
-		AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		// The current volume is saved before the speaker volume is raised to maximum.
 		// disableSpeaker restores it.
 		savedVolume = am.getStreamVolume(AudioManager.STREAM_VOICE_CALL);
@@ -494,7 +493,7 @@ public class CallService extends Service {
 
 	/** 切换到听筒 */
 	final void disableSpeaker() {
-		AudioManager am = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
+		AudioManager am = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		if (am.isSpeakerphoneOn()) {
 			am.setSpeakerphoneOn(false);
 			am.setStreamVolume(AudioManager.STREAM_VOICE_CALL, savedVolume, 0);
