@@ -94,18 +94,18 @@ public class ContactActivity extends BaseActivity {
 	 * / 1080 * 1920 = 853.33, so the height is 853.
 	 */
 	final void launchImageFix() {
-		int width = (int) getResources().getDisplayMetrics().widthPixels;
+		int width = getResources().getDisplayMetrics().widthPixels;
 		int lineWidth = 480;
 		int height = (int) (((lineWidth) / (float) width) * getResources()
 				.getDisplayMetrics().heightPixels);
-		Intent localIntent = new Intent(getApplicationContext(),
+		Intent intent = new Intent(getApplicationContext(),
 				ImageFixActivity.class);
 		// onActivityResult looks for this same name under AppUtils.showHeadDir, so the two must
 		// match.
-		localIntent.putExtra("saveFileName", "temp");
-		localIntent.putExtra("cutImageWidth", lineWidth);
-		localIntent.putExtra("cutImageHeight", height);
-		startActivityForResult(localIntent, 1);
+		intent.putExtra("saveFileName", "temp");
+		intent.putExtra("cutImageWidth", lineWidth);
+		intent.putExtra("cutImageHeight", height);
+		startActivityForResult(intent, 1);
 		overridePendingTransition(0, 0);
 	}
 
@@ -115,10 +115,10 @@ public class ContactActivity extends BaseActivity {
 	 * handled.
 	 */
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean r = true;
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			switch (paramKeyEvent.getKeyCode()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				if (CallService.callState == 2) {
 					CallService.removeCallView(getApplicationContext());
@@ -130,45 +130,39 @@ public class ContactActivity extends BaseActivity {
 				}
 				break;
 			default:
-				r = super.dispatchKeyEvent(paramKeyEvent);
+				r = super.dispatchKeyEvent(event);
 			}
 		}
 		return r;
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt2 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
 			try {
-				File localFile = new File(
-						new StringBuilder().append(AppUtils.showHeadDir)
-								.append("temp").toString());
-				if (!localFile.exists()) {
+				File tempFile = new File(AppUtils.showHeadDir + "temp");
+				if (!tempFile.exists()) {
 					AppUtils.showToast(getApplicationContext(), "设置失败，请检查sdcard");
 					return;
 				}
 				// selectedPosition must still point at the contact chosen before the crop started.
 				// An out-of-range index ends in the catch below.
-				ContactInfo localContactInfo = (ContactInfo) contacts
-						.get(this.selectedPosition);
-				File localFile2 = new File(
-						new StringBuilder()
-								.append(AppUtils.showHeadDir)
-								.append(localContactInfo.number).toString());
+				ContactInfo contact = contacts.get(this.selectedPosition);
+				File avatarFile = new File(AppUtils.showHeadDir + contact.number);
 				// The rename replaces any earlier avatar for this number. The cache entry and
 				// photoQueued are then reset so the list loads the new file.
-				if (localFile.renameTo(localFile2)) {
-					BitmapCache.remove(localContactInfo.number);
-					localContactInfo.photoQueued = false;
+				if (tempFile.renameTo(avatarFile)) {
+					BitmapCache.remove(contact.number);
+					contact.photoQueued = false;
 					this.adapter.notifyDataSetChanged();
 					AppUtils.showToast(getApplicationContext(), "设置成功");
 					return;
 				}
 				AppUtils.showToast(getApplicationContext(), "设置失败");
 				return;
-			} catch (Exception localException) {
+			} catch (Exception e) {
 				AppUtils.showToast(getApplicationContext(), "设置失败，请检查sdcard");
 				return;
 			}
@@ -182,9 +176,9 @@ public class ContactActivity extends BaseActivity {
 		setContentView(R.layout.contact);
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		initTopBar();
-		TextView localTextView = (TextView) findViewById(R.id.top_text);
-		localTextView.setText("联系人头像");
-		localTextView.setPadding((int) (18 * density), 0, 0, 0);
+		TextView topText = (TextView) findViewById(R.id.top_text);
+		topText.setText("联系人头像");
+		topText.setPadding((int) (18 * density), 0, 0, 0);
 		ImageView imageView = (ImageView) findViewById(R.id.btnBack);
 		imageView.setVisibility(View.GONE);
 		imageView.setOnClickListener(new FinishClickListener(this));
@@ -201,23 +195,22 @@ public class ContactActivity extends BaseActivity {
 		letterView = (ContactLetterView) this.findViewById(R.id.letter_view);
 		letterView
 				.setOnTouchingLetterChangedListener(new LetterSelectionHandler(
-						this, (byte) 0));
+						this));
 		float f = getResources().getDisplayMetrics().density;
 		// The default photo is rounded to 50dp, which is 150px at density 3.
-		Bitmap localBitmap1 = AppUtils.decodeResource("/res/drawable-xxhdpi/contact.jpg", null);
-		this.contactPhoto = AppUtils.toRoundedBitmap(localBitmap1, true,
+		Bitmap photo = AppUtils.decodeResource("/res/drawable-xxhdpi/contact.jpg", null);
+		this.contactPhoto = AppUtils.toRoundedBitmap(photo, true,
 				Math.round(f * 50));
 		this.letterNote = (TextView) findViewById(R.id.letter_note);
 		this.letterNote.setVisibility(View.GONE);
 		Uri peopleUri = Uri.parse("content://com.android.contacts/data/phones");
-		String[] arrayOfString = { "display_name", "sort_key" };
+		String[] projection = { "display_name", "sort_key" };
 		queryHandler = new ContactQueryHandler(this, getContentResolver());
 		// The rows arrive in locale-aware sort_key order, which is the order the letter index
 		// relies on.
-		queryHandler.startQuery(0, null, peopleUri, arrayOfString, null, null,
+		queryHandler.startQuery(0, null, peopleUri, projection, null, null,
 				"sort_key COLLATE LOCALIZED asc");
 		this.popupPanel.initialize(this, new ContactActionListener(this));
-		return;
 	}
 
 	@Override

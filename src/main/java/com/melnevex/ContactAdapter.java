@@ -78,7 +78,7 @@ final class ContactAdapter extends BaseAdapter {
 			contactView = inflater.inflate(
 					R.layout.contact_item, null);
 
-			holder = new ContactViewHolder(activity, (byte) 0);
+			holder = new ContactViewHolder(activity);
 			holder.avatar = (ImageView) contactView
 					.findViewById(R.id.contact_item_image);
 			holder.nameView = (TextView) contactView

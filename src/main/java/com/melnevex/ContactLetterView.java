@@ -2,6 +2,7 @@ package com.melnevex;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -54,33 +55,33 @@ public class ContactLetterView extends View {
 	}
 
 	@Override
-	public boolean dispatchTouchEvent(MotionEvent paramMotionEvent) {
-		final int i = paramMotionEvent.getAction();
-		final float f1 = paramMotionEvent.getY();
-		final int j = this.selectedIndex;
-		final OnLetterSelectedListener h = this.touchListener;
+	public boolean dispatchTouchEvent(MotionEvent event) {
+		final int action = event.getAction();
+		final float y = event.getY();
+		final int oldIndex = this.selectedIndex;
+		final OnLetterSelectedListener listener = this.touchListener;
 		// Maps touch y to a row. With height 1010 and y 510: 500 / 1010 * 27 = 13.37, giving row
 		// 13, "M".
-		final int k = (int) ((f1 - 10) / getHeight() * letters.length);
-		switch (i) {
+		final int index = (int) ((y - 10) / getHeight() * letters.length);
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
-			if (j != k) {
-				if ((h != null) && (k >= 0) && (k < letters.length)) {
+			if (oldIndex != index) {
+				if ((listener != null) && (index >= 0) && (index < letters.length)) {
 					// Only when the listener accepts the letter does the highlight move and a
 					// touch start.
-					if (h.onLetterSelected(letters[k])) {
+					if (listener.onLetterSelected(letters[index])) {
 						this.touching = true;
-						this.selectedIndex = k;
+						this.selectedIndex = index;
 						invalidate();
 					}
 				}
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (j != k) {
-				if ((h != null) && (k >= 0) && (k < letters.length)){
-					if (h.onLetterSelected(letters[k])) {
-						this.selectedIndex = k;
+			if (oldIndex != index) {
+				if ((listener != null) && (index >= 0) && (index < letters.length)){
+					if (listener.onLetterSelected(letters[index])) {
+						this.selectedIndex = index;
 						invalidate();
 					}
 				}
@@ -100,33 +101,33 @@ public class ContactLetterView extends View {
 		super.onDraw(canvas);
 
 		for (int i = 0; i < letters.length; i++) {
-			float f3 = 0;
+			float x = 0;
 			if (i == selectedIndex) {
 				paint.setColor(highlightColor);
-				float f4 = (float) this.cellHeight * i + this.cellHeight / 2.0F
+				float circleY = (float) this.cellHeight * i + this.cellHeight / 2.0F
 						+ 10;
-				canvas.drawCircle(this.viewWidth / 2, f4, this.circleRadius / 2,
+				canvas.drawCircle(this.viewWidth / 2, circleY, this.circleRadius / 2,
 						paint);
-				// -1 is opaque white, so the selected letter is drawn in white over the circle.
-				paint.setColor(-1);
+				// The selected letter is drawn in white over the circle.
+				paint.setColor(Color.WHITE);
 			} else {
-				paint.setColor(-8750470);
+				paint.setColor(0xff7a7a7a);
 			}
-			f3 = (float) (this.viewWidth / 2 - paint.measureText(letters[i])
-					/ 2.0F);
-			float f2 = (float) this.cellHeight
+			x = this.viewWidth / 2 - paint.measureText(letters[i])
+					/ 2.0F;
+			float y = (float) this.cellHeight
 					* i
 					+ (this.cellHeight - this.textHeight) / 2.0F
 					+ this.textHeight + 10;
-			canvas.drawText(letters[i], f3, f2, paint);
+			canvas.drawText(letters[i], x, y, paint);
 		}
 	}
 
 	@Override
-	protected void onSizeChanged(int paramInt1, int paramInt2, int paramInt3,
-			int paramInt4) {
-		this.viewWidth = paramInt1;
-		this.viewHeight = paramInt2;
+	protected void onSizeChanged(int w, int h, int oldw,
+			int oldh) {
+		this.viewWidth = w;
+		this.viewHeight = h;
 		// With a height of 550: (550 - 10) / 27 = 20px per row, and a text size of 13.3.
 		this.cellHeight = (this.viewHeight - 10) / letters.length;
 		// The circle's diameter is the smaller of the view width and the row height. It is drawn
@@ -136,20 +137,20 @@ public class ContactLetterView extends View {
 			this.circleRadius = this.cellHeight;
 		this.paint.setAntiAlias(true);
 		this.paint.setTextSize(2 * this.cellHeight / 3.0F);
-		Paint.FontMetrics localFontMetrics = this.paint.getFontMetrics();
+		Paint.FontMetrics fontMetrics = this.paint.getFontMetrics();
 		// Because ascent is negative, this is descent plus a shrunken ascent magnitude, rounded
 		// up.
-		this.textHeight = ((float) Math.ceil(localFontMetrics.descent
-				- localFontMetrics.ascent / 1.8F));
+		this.textHeight = ((float) Math.ceil(fontMetrics.descent
+				- fontMetrics.ascent / 1.8F));
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
-		return super.onTouchEvent(paramMotionEvent);
+	public boolean onTouchEvent(MotionEvent event) {
+		return super.onTouchEvent(event);
 	}
 
 	public void setOnTouchingLetterChangedListener(
-			OnLetterSelectedListener paramOnLetterSelectedListener) {
-		this.touchListener = paramOnLetterSelectedListener;
+			OnLetterSelectedListener listener) {
+		this.touchListener = listener;
 	}
 }

@@ -9,13 +9,9 @@ import android.widget.TextView;
 final class ContactViewHolder {
    final ContactActivity activity;
 
-   private ContactViewHolder(final ContactActivity activity) {
+   ContactViewHolder(final ContactActivity activity) {
       super();
       this.activity = activity;
-   }
-
-   ContactViewHolder(final ContactActivity activity, final byte unused) {
-      this(activity);
    }
 
    TextView nameView;

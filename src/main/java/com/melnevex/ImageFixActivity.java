@@ -166,12 +166,12 @@ public class ImageFixActivity extends BaseActivity {
 		((RelativeLayout) slider.getParent()).postInvalidate();
 	}
 
-	final void saveImage(int paramInt) {
+	final void saveImage(int workMode) {
 		// Only one save runs at a time. While it runs, Back does nothing.
 		if (this.mImageFixWorkerThread == null) {
 			AppUtils.showToast(getApplicationContext(), "保存中");
 			this.mImageFixWorkerThread = new ImageFixWorkerThread(this,
-					paramInt);
+					workMode);
 			this.mImageFixWorkerThread.start();
 		}
 	}
@@ -189,15 +189,15 @@ public class ImageFixActivity extends BaseActivity {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean r = false;
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
-			switch (paramKeyEvent.getKeyCode()) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
+			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_BACK:
 				// Back is consumed even while a save blocks it. Other keys and non-down actions
 				// go on to the window.
 				if (mImageFixWorkerThread == null) {
-					finishWithResult(0);
+					finishWithResult(RESULT_CANCELED);
 				}
 				r = true;
 				break;
@@ -205,7 +205,7 @@ public class ImageFixActivity extends BaseActivity {
 				break;
 			}
 		}
-		return r || super.dispatchKeyEvent(paramKeyEvent);
+		return r || super.dispatchKeyEvent(event);
 	}
 
 	final void startDefaultSave() {
@@ -213,14 +213,14 @@ public class ImageFixActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if (paramInt2 == RESULT_OK) {
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (resultCode == RESULT_OK) {
 			getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_FULLSCREEN,
 					WindowManager.LayoutParams.FLAG_FULLSCREEN);
-			int t = decodeImage(paramIntent.getData());
+			int t = decodeImage(data.getData());
 			if (t > 0) {
 				imageView.setSourceBitmap(croppedBitmap);
 				imageView.setDesSize(cutWidth, cutHeight);
@@ -240,13 +240,13 @@ public class ImageFixActivity extends BaseActivity {
 				}
 			} else if (t == -1) {
 				AppUtils.showToast(getApplicationContext(), "请选择图片");
-				finishWithResult(0);
+				finishWithResult(RESULT_CANCELED);
 			} else if (t == 0) {
 				AppUtils.showToast(getApplicationContext(), "获取失败");
-				finishWithResult(0);
+				finishWithResult(RESULT_CANCELED);
 			}
 		} else {
-			finishWithResult(0);
+			finishWithResult(RESULT_CANCELED);
 		}
 	}
 
@@ -279,10 +279,10 @@ public class ImageFixActivity extends BaseActivity {
 		slider = (TextView) findViewById(R.id.image_slide);
 		slider.setOnTouchListener(new ImageFixTouchListener(this));
 		updateZoomLabel();
-		Intent localIntent = getIntent();
+		Intent intent = getIntent();
 		boolean success = false;
-		if (localIntent != null) {
-			saveFileName = localIntent.getStringExtra("saveFileName");
+		if (intent != null) {
+			saveFileName = intent.getStringExtra("saveFileName");
 			// A non-empty file name and positive cut sizes are all required; otherwise the
 			// activity finishes with no result.
 			if (saveFileName == null || saveFileName.length() == 0) {
@@ -290,16 +290,16 @@ public class ImageFixActivity extends BaseActivity {
 			} else {
 				success = true;
 			}
-			cutWidth = localIntent.getIntExtra("cutImageWidth", 0);
-			cutHeight = localIntent.getIntExtra("cutImageHeight", 0);
+			cutWidth = intent.getIntExtra("cutImageWidth", 0);
+			cutHeight = intent.getIntExtra("cutImageHeight", 0);
 			if (cutWidth <= 0 || cutHeight <= 0) {
 				success = false;
 			}
 			if (success) {
-				Intent localIntent2 = new Intent();
-				localIntent2.setType("image/*");
-				localIntent2.setAction("android.intent.action.GET_CONTENT");
-				startActivityForResult(localIntent2, 1);
+				Intent pickIntent = new Intent();
+				pickIntent.setType("image/*");
+				pickIntent.setAction("android.intent.action.GET_CONTENT");
+				startActivityForResult(pickIntent, 1);
 				AppUtils.showToast(this, "选择图片进行裁剪");
 			} else {
 				finish();

@@ -186,16 +186,16 @@ public class ImageFixView extends View {
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent paramMotionEvent) {
+	public boolean onTouchEvent(MotionEvent event) {
 		// Panning is disabled once the blur preview is shown.
 		if (!this.showBlur) {
-			switch (paramMotionEvent.getAction()) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_MOVE: {
-				float f1 = paramMotionEvent.getX() - this.lastTouchX;
-				float f2 = paramMotionEvent.getY() - this.lastTouchY;
-				this.lastTouchX = paramMotionEvent.getX();
-				this.lastTouchY = paramMotionEvent.getY();
-				this.translateX = (f1 + this.translateX);
+				float dx = event.getX() - this.lastTouchX;
+				float dy = event.getY() - this.lastTouchY;
+				this.lastTouchX = event.getX();
+				this.lastTouchY = event.getY();
+				this.translateX = (dx + this.translateX);
 				// Pan is clamped to [-(scaled - frame), 0] so the image always covers the frame.
 				// This holds because a scale of at least 1 keeps the image at least frame-sized.
 				float xLeft = -(scaledWidth - displayWidth);
@@ -204,7 +204,7 @@ public class ImageFixView extends View {
 				} else if (this.translateX > 0) {
 					this.translateX = 0;
 				}
-				this.translateY = (f2 + this.translateY);
+				this.translateY = (dy + this.translateY);
 				float yLeft = -(scaledHeight - displayHeight);
 				if (this.translateY < yLeft) {
 					this.translateY = yLeft;
@@ -216,8 +216,8 @@ public class ImageFixView extends View {
 				break;
 			case MotionEvent.ACTION_DOWN:
 
-				this.lastTouchX = paramMotionEvent.getX();
-				this.lastTouchY = paramMotionEvent.getY();
+				this.lastTouchX = event.getX();
+				this.lastTouchY = event.getY();
 				break;
 			}
 
@@ -229,11 +229,11 @@ public class ImageFixView extends View {
 	 * A first argument of at least 1 sets an absolute scale; smaller values add a delta. Scale
 	 * stays within 1..3, and exactly 1 recentres the image.
 	 */
-	public void scaleReply(float paramFloat1, float paramFloat2) {
-		if (paramFloat1 >= 1) {
-			this.scale = paramFloat2;
+	public void scaleReply(float mode, float amount) {
+		if (mode >= 1) {
+			this.scale = amount;
 		} else {
-			this.scale += paramFloat2;
+			this.scale += amount;
 		}
 		if (this.scale > 3.0F)
 			this.scale = 3.0F;
@@ -245,7 +245,7 @@ public class ImageFixView extends View {
 			this.translateX = -(this.scaledWidth - this.displayWidth);
 		if (-this.translateY > this.scaledHeight - this.displayHeight)
 			this.translateY = -(this.scaledHeight - this.displayHeight);
-		if (paramFloat1 == 1.0F) {
+		if (mode == 1.0F) {
 			this.translateX = (-(this.scaledWidth - this.displayWidth) / 2.0F);
 			this.translateY = (-(this.scaledHeight - this.displayHeight) / 2.0F);
 		}

@@ -1,5 +1,6 @@
 package com.melnevex;
 
+import android.app.Activity;
 import android.os.Message;
 
 /**
@@ -29,8 +30,7 @@ public final class ImageFixWorkerThread extends Thread {
 				msg.arg1 = 0;
 				activity.handler.sendMessage(msg);
 			} else if (mode == 1) {		// 保存模式
-				// -1 equals Activity.RESULT_OK and 0 equals RESULT_CANCELED.
-				msg.arg1 = activity.imageView.saveToFile(activity.saveFileName) ? -1 : 0;
+				msg.arg1 = activity.imageView.saveToFile(activity.saveFileName) ? Activity.RESULT_OK : Activity.RESULT_CANCELED;
 				activity.handler.sendMessage(msg);
 			}
 		} catch (Exception e) {

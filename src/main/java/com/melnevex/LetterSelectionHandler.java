@@ -5,13 +5,9 @@ import android.view.View;
 final class LetterSelectionHandler implements OnLetterSelectedListener {
    final ContactActivity activity;
 
-   private LetterSelectionHandler(final ContactActivity activity) {
+   LetterSelectionHandler(final ContactActivity activity) {
       super();
       this.activity = activity;
-   }
-
-   LetterSelectionHandler(final ContactActivity activity, final byte unused) {
-      this(activity);
    }
 
 	@Override
