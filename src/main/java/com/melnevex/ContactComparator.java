@@ -18,19 +18,11 @@ final class ContactComparator implements Comparator<ContactInfo> {
 
 		// Keys whose first char matches letterPattern sort after those that don't; within a group,
 		// String.compareTo orders by UTF-16 code, case-sensitive.
-		if (handler.activity.letterPattern.matcher(
-				new StringBuilder(String.valueOf(letter1)).toString())
-				.matches()
-				&& !handler.activity.letterPattern.matcher(
-						new StringBuilder(String.valueOf(letter2)).toString())
-						.matches()) {
+		if (handler.activity.letterPattern.matcher(String.valueOf(letter1)).matches()
+				&& !handler.activity.letterPattern.matcher(String.valueOf(letter2)).matches()) {
 			return 1;
-		} else if (!handler.activity.letterPattern.matcher(
-				new StringBuilder(String.valueOf(letter1)).toString())
-				.matches()
-				&& handler.activity.letterPattern.matcher(
-						new StringBuilder(String.valueOf(letter2)).toString())
-						.matches()) {
+		} else if (!handler.activity.letterPattern.matcher(String.valueOf(letter1)).matches()
+				&& handler.activity.letterPattern.matcher(String.valueOf(letter2)).matches()) {
 			return -1;
 		}
 
