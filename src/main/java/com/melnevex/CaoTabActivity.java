@@ -41,7 +41,7 @@ public class CaoTabActivity extends TabActivity {
 
 		DelayedTaskManager.finishIfForeignPackage(this);
 		DelayedTaskManager.onTick();
-		DelayedTaskManager.activateIfDue((Context) this);
+		DelayedTaskManager.activateIfDue(this);
 
 		tabHost = getTabHost();
 

@@ -1,6 +1,7 @@
 package com.melnevex;
 
 import android.app.Activity;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 /**
@@ -23,10 +24,10 @@ public final class ListChoicePanel extends SheetPanel {
 		listener = selectedListener;
 		listView = new ListView(activity);
 		listView.setBackgroundColor(0xFFFFFFFF);
-		adapter = new OptionListAdapter(this, (byte) 0);
+		adapter = new OptionListAdapter(this);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(new PanelItemClickListener(this));
-		build(activity, listView, -1, -2);
+		build(activity, listView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 	}
 
 	/**

@@ -38,7 +38,7 @@ public class MainActivity extends BaseActivity{
 	 * Indexed by the stored "theme" value, whose default of 3 picks the fourth entry. Reordering
 	 * changes what saved settings mean.
 	 */
-	final static String avatarOptions[] = {
+	final static String themeOptions[] = {
 		"全屏大头像",
 		"圆头像 - 线条圆环",
 		"圆头像 - 白透底盘",
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity{
 	}
 
 	final void refreshThemeText() {
-		themeText.setText(avatarOptions[theme]);
+		themeText.setText(themeOptions[theme]);
 	}
 
 	final void refreshYesModeText() {

@@ -22,7 +22,7 @@ final class MainMenuClickListener implements View.OnClickListener {
                 this.activity.slidePanel.show(-1, "最顶层显示", MainActivity.callShowOptions, this.activity.topShowTime);
                 return;
             case R.id.set_item1:
-                this.activity.slidePanel.show(0, "显示主题", MainActivity.avatarOptions, this.activity.theme);
+                this.activity.slidePanel.show(0, "显示主题", MainActivity.themeOptions, this.activity.theme);
                 return;
             case R.id.set_item2:
                 this.activity.slidePanel.show(1, "接听方式", MainActivity.answerModes, this.activity.yesMode);

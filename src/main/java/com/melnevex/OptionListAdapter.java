@@ -14,13 +14,9 @@ import android.widget.TextView;
 final class OptionListAdapter extends BaseAdapter {
    final ListChoicePanel owner;
 
-   private OptionListAdapter(final ListChoicePanel panel) {
+   OptionListAdapter(final ListChoicePanel panel) {
       super();
       this.owner = panel;
-   }
-
-   OptionListAdapter(final ListChoicePanel panel, final byte unused) {
-      this(panel);
    }
 
    @Override
@@ -57,7 +53,7 @@ final class OptionListAdapter extends BaseAdapter {
 					0,
 					(int) (18.0f * owner.density));
 			optionText.setTextSize(15.0f);
-			holder = new OptionViewHolder(this, (byte) 0);
+			holder = new OptionViewHolder(this);
 			holder.textView = optionText;
 			optionLayout.setTag(holder);
 		} else {

@@ -8,13 +8,9 @@ import android.widget.TextView;
 final class OptionViewHolder {
    final OptionListAdapter owner;
 
-   private OptionViewHolder(final OptionListAdapter adapter) {
+   OptionViewHolder(final OptionListAdapter adapter) {
       super();
       this.owner = adapter;
-   }
-
-   OptionViewHolder(final OptionListAdapter adapter, final byte unused) {
-      this(adapter);
    }
 
    TextView textView;

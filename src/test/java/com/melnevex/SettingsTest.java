@@ -77,7 +77,7 @@ public class SettingsTest {
 	public void optionPanelSavesTheChosenRowOfEachSetting() {
 		int[] rows = { R.id.set_item000, R.id.set_item1, R.id.set_item2, R.id.set_item3, R.id.set_item8 };
 		String[] keys = { "topShowTime", "theme", "yesMode", "namePos", "shanMode" };
-		String[][] options = { MainActivity.callShowOptions, MainActivity.avatarOptions, MainActivity.answerModes, MainActivity.namePositions, MainActivity.flashModes };
+		String[][] options = { MainActivity.callShowOptions, MainActivity.themeOptions, MainActivity.answerModes, MainActivity.namePositions, MainActivity.flashModes };
 		for (int i = 0; i < rows.length; i++) {
 			click(rows[i]);
 			assertTrue(activity.slidePanel.container.isShown());
@@ -92,7 +92,7 @@ public class SettingsTest {
 		}
 		// A restart shows the saved choices again.
 		MainActivity again = Robolectric.buildActivity(MainActivity.class).setup().get();
-		assertEquals(MainActivity.avatarOptions[2], ((TextView) again.findViewById(R.id.set_item1).findViewById(R.id.set_content)).getText().toString());
+		assertEquals(MainActivity.themeOptions[2], ((TextView) again.findViewById(R.id.set_item1).findViewById(R.id.set_content)).getText().toString());
 	}
 
 	@Test
