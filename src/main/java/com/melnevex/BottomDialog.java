@@ -1,8 +1,10 @@
 package com.melnevex;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.StateListDrawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -74,59 +76,59 @@ public final class BottomDialog {
         // Setting a null listener still makes the view clickable, so taps on the sheet are
         // consumed and do not reach views underneath.
         this.root.setOnClickListener(null);
-        LinearLayout.LayoutParams maskParams = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+        LinearLayout.LayoutParams maskParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
         this.maskView = new TextView(activity);
         // The mask fills the height above the sheet, and tapping it dismisses.
         this.maskView.setOnClickListener(new DialogMaskClickListener(this));
         this.root.addView(this.maskView, maskParams);
         this.titleView = new TextView(activity);
-        this.titleView.setGravity(17);
-        this.titleView.setTextColor(-16777216);
+        this.titleView.setGravity(Gravity.CENTER);
+        this.titleView.setTextColor(Color.BLACK);
         this.titleView.setTextSize(16.0f);
         this.titleView.getPaint().setFakeBoldText(true);
-        this.titleView.setBackgroundColor(-460552);
+        this.titleView.setBackgroundColor(0xfff8f8f8);
         this.titleView.setOnClickListener(null);
         // Sizes are in dp scaled by density; at density 2 the title is 132 px tall.
-        this.root.addView(this.titleView, -1, (int) (66.0f * density));
+        this.root.addView(this.titleView, LinearLayout.LayoutParams.MATCH_PARENT, (int) (66.0f * density));
         TextView divider = new TextView(activity);
-        divider.setBackgroundColor(-2236963);
+        divider.setBackgroundColor(0xffdddddd);
         // The divider is a fixed 1 px, unscaled.
-        this.root.addView(divider, -1, 1);
+        this.root.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
         LinearLayout body = new LinearLayout(activity);
         body.setOrientation(LinearLayout.VERTICAL);
-        body.setBackgroundColor(-1);
+        body.setBackgroundColor(Color.WHITE);
         body.setPadding((int) (25.0f * density), (int) (20.0f * density), (int) (25.0f * density), (int) (20.0f * density));
-        this.root.addView(body, -1, -2);
+        this.root.addView(body, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.messageView = new TextView(activity);
         this.messageView.setTextSize(14.0f);
-        this.messageView.setTextColor(-11184811);
+        this.messageView.setTextColor(0xff555555);
         this.messageView.setLineSpacing(0.0f, 1.5f);
         this.messageView.setPadding((int) (5.0f * density), (int) (5.0f * density), (int) (5.0f * density), (int) (30.0f * density));
-        body.addView(this.messageView, -1, -2);
+        body.addView(this.messageView, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         GradientDrawable normalBg = new GradientDrawable();
-        normalBg.setShape(0);
-        normalBg.setColor(-1);
+        normalBg.setShape(GradientDrawable.RECTANGLE);
+        normalBg.setColor(Color.WHITE);
         normalBg.setCornerRadius((int) (23.0f * density));
-        normalBg.setStroke(2, -3355444);
+        normalBg.setStroke(2, 0xffcccccc);
         GradientDrawable pressBg = new GradientDrawable();
-        pressBg.setShape(0);
-        pressBg.setColor(-1118482);
+        pressBg.setShape(GradientDrawable.RECTANGLE);
+        pressBg.setColor(0xffeeeeee);
         pressBg.setCornerRadius((int) (23.0f * density));
-        pressBg.setStroke(2, -3355444);
+        pressBg.setStroke(2, 0xffcccccc);
         StateListDrawable stateDrawable = new StateListDrawable();
         // The first matching state wins, so the empty catch-all must come last; pressed and
         // focused share the darker background.
-        stateDrawable.addState(new int[]{16842919}, pressBg);
-        stateDrawable.addState(new int[]{16842908}, pressBg);
+        stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressBg);
+        stateDrawable.addState(new int[]{android.R.attr.state_focused}, pressBg);
         stateDrawable.addState(new int[0], normalBg);
         this.confirmButton = new TextView(activity);
         this.confirmButton.setOnClickListener(new DialogConfirmClickListener(this));
-        this.confirmButton.setGravity(17);
-        this.confirmButton.setTextColor(-13421773);
+        this.confirmButton.setGravity(Gravity.CENTER);
+        this.confirmButton.setTextColor(0xff333333);
         this.confirmButton.setTextSize(14.0f);
         this.confirmButton.setBackgroundDrawable(stateDrawable);
-        body.addView(this.confirmButton, -1, (int) (46.0f * density));
-        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this.root, new ViewGroup.LayoutParams(-1, -1));
+        body.addView(this.confirmButton, LinearLayout.LayoutParams.MATCH_PARENT, (int) (46.0f * density));
+        ((ViewGroup) activity.findViewById(android.R.id.content)).addView(this.root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         this.root.setVisibility(View.GONE);
     }
 }

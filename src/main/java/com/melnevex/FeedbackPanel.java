@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -92,15 +93,14 @@ public final class FeedbackPanel {
 		// Setting even a null click listener marks the view clickable, so taps on the panel are
 		// consumed here instead of reaching the views behind it.
 		rootLayout.setOnClickListener(null);
-		// Width match_parent, height match_parent with weight 1, so the backdrop takes whatever
-		// height the form leaves. Tapping it goes to BackdropClickListener.
+		// With weight 1, the backdrop takes whatever height the form leaves. Tapping it goes to BackdropClickListener.
 		LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(
-				-1, -1, 1);
+				LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		backdrop = new TextView(activity);
 		backdrop.setOnClickListener(new BackdropClickListener(this));
 		rootLayout.addView(backdrop, layoutParam);
-		layoutParam = (LinearLayout.LayoutParams) new LinearLayout.LayoutParams(
-				-1, (int) (66 * density));
+		layoutParam = new LinearLayout.LayoutParams(
+				LinearLayout.LayoutParams.MATCH_PARENT, (int) (66 * density));
 		TextView titleView = new TextView(activity);
 		titleView.setText("问题反馈");
 		titleView.setGravity(Gravity.CENTER);
@@ -111,14 +111,14 @@ public final class FeedbackPanel {
 		titleView.setOnClickListener(null);
 		rootLayout.addView(titleView, layoutParam);
 		// A 1 px divider, not scaled by density.
-		layoutParam = new LinearLayout.LayoutParams(-1, 1);
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		TextView sep = new TextView(activity);
 		sep.setBackgroundColor(0xffdddddd);
 		rootLayout.addView(sep, layoutParam);
 		// Base spacing of 30 dp. At density 2, p is 60, so vertical padding is 30 and the label
 		// gets p/5 = 12 and p/8 = 7 (integer division).
 		int p = (int) (30 * density);
-		layoutParam = new LinearLayout.LayoutParams(-1, -2);
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		LinearLayout inputPanel = new LinearLayout(activity);
 		inputPanel.setOnClickListener(null);
 		inputPanel.setBackgroundColor(0xffffffff);
@@ -130,16 +130,15 @@ public final class FeedbackPanel {
 		contactInput.setHint("联系方式：QQ、微信、邮箱");
 		contactInput.setSingleLine();
 		contactInput.setTextSize(15);
-		// 5 is EditorInfo.IME_ACTION_NEXT.
-		contactInput.setImeOptions(5);
-		layoutParam = new LinearLayout.LayoutParams(-1, (int) (46 * density));
+		contactInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (46 * density));
 		inputPanel.addView(contactInput, layoutParam);
 		TextView textView = new TextView(activity);
 		textView.setText("反馈内容：");
 		textView.setTextSize(14);
 		textView.setTextColor(0xff888888);
 		textView.setPadding(p / 5, p / 5, 0, p / 8);
-		layoutParam = new LinearLayout.LayoutParams(-1, -2);
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		inputPanel.addView(textView, layoutParam);
 		contentInput = new EditText(activity);
 		contentInput.setHintTextColor(0xffaaaaaa);
@@ -148,8 +147,8 @@ public final class FeedbackPanel {
 		contentInput.setTextSize(15);
 		contentInput.setGravity(Gravity.TOP | Gravity.LEFT);
 		contentInput.setLineSpacing(0.0F, 1.2F);
-		contentInput.setImeOptions(5);
-		layoutParam = new LinearLayout.LayoutParams(-1, (int) (120 * density));
+		contentInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (120 * density));
 		inputPanel.addView(contentInput, layoutParam);
 		// Caps contact at 20 characters and content at 100. setFilters replaces any filters
 		// already set.
@@ -157,7 +156,7 @@ public final class FeedbackPanel {
 				20) });
 		contentInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(
 				100) });
-		layoutParam = new LinearLayout.LayoutParams(-1, (int) (15 * density));
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (15 * density));
 		TextView emptyBar = new TextView(activity);
 		inputPanel.addView(emptyBar, layoutParam);
 		GradientDrawable notePressDrawable = new GradientDrawable();
@@ -181,7 +180,7 @@ public final class FeedbackPanel {
 		bg.addState(new int[] { android.R.attr.state_focused },
 				noteReleaseDrawable);
 		bg.addState(new int[0], notePressDrawable);
-		layoutParam = new LinearLayout.LayoutParams(-1, (int) (46 * density));
+		layoutParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (46 * density));
 		TextView button = new TextView(activity);
 		button.setOnClickListener(new FeedbackClickListener(this));
 		button.setText("发送");
@@ -193,8 +192,8 @@ public final class FeedbackPanel {
 		// Added full size over the activity's content view and kept GONE until show().
 		ViewGroup vg = (ViewGroup) activity
 				.findViewById(android.R.id.content);
-		ViewGroup.LayoutParams localLayoutParams = new ViewGroup.LayoutParams(-1, -1);
-		vg.addView(rootLayout, localLayoutParams);
+		ViewGroup.LayoutParams rootParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		vg.addView(rootLayout, rootParams);
 		rootLayout.setVisibility(View.GONE);
 	}
 }

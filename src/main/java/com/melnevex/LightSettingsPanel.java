@@ -96,7 +96,7 @@ public final class LightSettingsPanel {
 
 		// -----------------------------------------
 		// 透视区域
-		params = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 
 		titleView = new TextView(activity);
 		titleView.setOnClickListener(new PanelHideListener(this));
@@ -134,11 +134,11 @@ public final class LightSettingsPanel {
 		LinearLayout inputLayout = new LinearLayout(activity);
 		// Taps in gaps of the form are consumed instead of passing to views underneath.
 		inputLayout.setOnClickListener(null);
-		inputLayout.setBackgroundColor(-1);
+		inputLayout.setBackgroundColor(Color.WHITE);
 		inputLayout.setOrientation(LinearLayout.VERTICAL);
 		// space / 2 gives 15 dp top and bottom and 30 dp at the sides.
 		inputLayout.setPadding(space, space / 2, space, space / 2);
-		panelLayout.addView(inputLayout, -1, -2);
+		panelLayout.addView(inputLayout, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		// -----------------------------------------
 		// 单次亮的时间文本
@@ -149,7 +149,7 @@ public final class LightSettingsPanel {
 		// Integer division of pixels: at density 2, space is 60 px, so these paddings are 6 px and
 		// 7 px.
 		firstLabel.setPadding(space / 10, 0, 0, space / 8);
-		inputLayout.addView(firstLabel, -1, -2);
+		inputLayout.addView(firstLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		onTimeInput = new EditText(activity);
 		onTimeInput.setHint("默认：" + MainActivity.shanDefaultTimes[0]);
@@ -165,7 +165,7 @@ public final class LightSettingsPanel {
 		secondLabel.setTextSize(14);
 		secondLabel.setTextColor(0xff888888);
 		secondLabel.setPadding(space / 10, space / 5, 0, space / 8);
-		inputLayout.addView(secondLabel, -1, -2);
+		inputLayout.addView(secondLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		offTimeInput = new EditText(activity);
 		offTimeInput.setHint("默认：" + MainActivity.shanDefaultTimes[1]);
@@ -181,7 +181,7 @@ public final class LightSettingsPanel {
 		thirdLabel.setTextSize(14);
 		thirdLabel.setTextColor(0xff888888);
 		thirdLabel.setPadding(space / 10, space / 5, 0, space / 8);
-		inputLayout.addView(thirdLabel, -1, -2);
+		inputLayout.addView(thirdLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		blinkCountInput = new EditText(activity);
 		blinkCountInput.setHint("默认：" + MainActivity.shanDefaultTimes[2]);
@@ -197,7 +197,7 @@ public final class LightSettingsPanel {
 		fourthLabel.setTextSize(14);
 		fourthLabel.setTextColor(0xff888888);
 		fourthLabel.setPadding(space / 10, space / 5, 0, space / 8);
-		inputLayout.addView(fourthLabel, -1, -2);
+		inputLayout.addView(fourthLabel, LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
 		pauseInput = new EditText(activity);
 		pauseInput.setHint("默认：" + MainActivity.shanDefaultTimes[3]);
@@ -236,7 +236,7 @@ public final class LightSettingsPanel {
 		// 按钮的背景
 		GradientDrawable normal = new GradientDrawable();
 		normal.setShape(GradientDrawable.RECTANGLE);
-		normal.setColor(-1);
+		normal.setColor(Color.WHITE);
 		// A 23 dp radius is half the 46 dp button height, which rounds the ends fully.
 		normal.setCornerRadius((int) (23 * density));
 		normal.setStroke(2, Color.LTGRAY);

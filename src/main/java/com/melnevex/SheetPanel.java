@@ -1,6 +1,7 @@
 package com.melnevex;
 
 import android.app.Activity;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
@@ -36,23 +37,23 @@ abstract class SheetPanel {
 		container.setOnClickListener(null);
 		maskView = new TextView(activity);
 		maskView.setOnClickListener(new PanelMaskClickListener(this));
-		container.addView(maskView, new LinearLayout.LayoutParams(-1, -1, 1.0f));
+		container.addView(maskView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f));
 
 		titleView = new TextView(activity);
-		titleView.setGravity(17);
+		titleView.setGravity(Gravity.CENTER);
 		titleView.setTextColor(0xFF000000);
 		titleView.setTextSize(16.0f);
 		titleView.getPaint().setFakeBoldText(true);
 		titleView.setBackgroundColor(0xFFF8F8F8);
 		titleView.setOnClickListener(null);
-		container.addView(titleView, -1, (int) (66.0f * density));
+		container.addView(titleView, LinearLayout.LayoutParams.MATCH_PARENT, (int) (66.0f * density));
 		TextView divider = new TextView(activity);
 		divider.setBackgroundColor(0xFFDDDDDD);
-		container.addView(divider, -1, 1);
+		container.addView(divider, LinearLayout.LayoutParams.MATCH_PARENT, 1);
 		container.addView(content, width, height);
 
 		((ViewGroup) activity.findViewById(android.R.id.content)).addView(container,
-				new ViewGroup.LayoutParams(-1, -1));
+				new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		container.setVisibility(View.GONE);
 	}
 
