@@ -1,7 +1,6 @@
 package com.melnevex;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
@@ -73,9 +72,9 @@ public class MoreActivity extends BaseActivity{
         try {
             // The icon side is the shorter screen edge divided by 7.5, e.g. a 1080 px wide
             // portrait screen gives 144 px.
-            int iconSzie = (int) (ctx.getResources().getDisplayMetrics().widthPixels / 7.5f);
+            int iconSize = (int) (ctx.getResources().getDisplayMetrics().widthPixels / 7.5f);
             if(ctx.getResources().getDisplayMetrics().widthPixels>ctx.getResources().getDisplayMetrics().heightPixels){
-                iconSzie = (int) (ctx.getResources().getDisplayMetrics().heightPixels / 7.5f); 
+                iconSize = (int) (ctx.getResources().getDisplayMetrics().heightPixels / 7.5f); 
             }
             Class<?> targetClass = null;
             Intent intent = null;
@@ -111,25 +110,25 @@ public class MoreActivity extends BaseActivity{
             p.setFilterBitmap(true);
             p.setDither(true);
             p.setColor(iconColor);
-            Bitmap sourceBmp = Bitmap.createBitmap(iconSzie, iconSzie,
+            Bitmap sourceBmp = Bitmap.createBitmap(iconSize, iconSize,
                     Bitmap.Config.ARGB_8888);
             Canvas canvas = new Canvas(sourceBmp);
-            RectF rect = new RectF(0, 0, iconSzie, iconSzie);
-            float round = iconSzie / 5f;
+            RectF rect = new RectF(0, 0, iconSize, iconSize);
+            float round = iconSize / 5f;
             // Shape 0 rounds the corners by a fifth of the side (28.8 px at 144); any positive
             // shape uses half the side, which draws a circle.
             if (iconShape > 0) {
-                round = iconSzie / 2f;
+                round = iconSize / 2f;
             }
             canvas.drawRoundRect(rect, round, round, p);
             
             Bitmap bmp = AppUtils.decodeResource("/res/drawable-xxhdpi/" + iconName + ".png", null);
             
             // 图标占背景的 60%，居中
-            float inner = iconSzie * 0.6f;
+            float inner = iconSize * 0.6f;
             // At 144 px: inner is 86.4, so the image spans 28.8 to 115.2 on both axes.
-            float start = (iconSzie - inner) / 2f;
-            float end = iconSzie - start;
+            float start = (iconSize - inner) / 2f;
+            float end = iconSize - start;
 
             rect.set(start, start, end, end);
             canvas.drawBitmap(bmp, null, rect, p);
@@ -147,9 +146,9 @@ public class MoreActivity extends BaseActivity{
             ctx.sendBroadcast(installer);
             sourceBmp.recycle();
 
-            AppUtils.showToast((Context) ctx, "已发送");
+            AppUtils.showToast(ctx, "已发送");
         } catch (Exception e) {
-        	AppUtils.showToast((Context) ctx, "发送失败");
+        	AppUtils.showToast(ctx, "发送失败");
         }
     }
 
@@ -158,9 +157,9 @@ public class MoreActivity extends BaseActivity{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.more);
 		this.initTopBar();
-		TextView time=(TextView)this.findViewById(R.id.top_text);
-		time.setText("实用小工具");
-		time.setPadding((int) (18 * density), 0, 0, 0);
+		TextView topText=(TextView)this.findViewById(R.id.top_text);
+		topText.setText("实用小工具");
+		topText.setPadding((int) (18 * density), 0, 0, 0);
         ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
         btnBack.setOnClickListener(new CloseClickListener(this));

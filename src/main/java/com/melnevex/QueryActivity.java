@@ -154,9 +154,9 @@ public class QueryActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.query);
 		this.initTopBar();
-		TextView time=(TextView)this.findViewById(R.id.top_text);
-		time.setText("归属地查询");
-		time.setPadding((int) (18 * density), 0, 0, 0);
+		TextView topText=(TextView)this.findViewById(R.id.top_text);
+		topText.setText("归属地查询");
+		topText.setPadding((int) (18 * density), 0, 0, 0);
         ImageView btnBack = (ImageView) findViewById(R.id.btnBack);
         btnBack.setVisibility(View.GONE);
         btnBack.setOnClickListener(new QueryCloseClickListener(this));
