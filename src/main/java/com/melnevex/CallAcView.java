@@ -185,13 +185,13 @@ public class CallAcView extends CallBaseView {
 			remindParams.gravity = Gravity.LEFT | Gravity.TOP;
 			GradientDrawable answerBg = new GradientDrawable();
 			// Shape 0 is a rectangle. initViews rounds it with a corner radius of half the size.
-			answerBg.setShape(0);
+			answerBg.setShape(GradientDrawable.RECTANGLE);
 			answerBg.setColor(-16720640);
 			GradientDrawable hangupBg = new GradientDrawable();
-			hangupBg.setShape(0);
+			hangupBg.setShape(GradientDrawable.RECTANGLE);
 			hangupBg.setColor(-48128);
 			GradientDrawable remindBg = new GradientDrawable();
-			remindBg.setShape(0);
+			remindBg.setShape(GradientDrawable.RECTANGLE);
 			remindBg.setColor(-7816227);
 			this.answerButton.setBackgroundDrawable(answerBg);
 			this.hangupButton.setBackgroundDrawable(hangupBg);
@@ -213,11 +213,11 @@ public class CallAcView extends CallBaseView {
 			this.hangupRing.setGravity(Gravity.CENTER);
 			this.remindRing.setGravity(Gravity.CENTER);
 			GradientDrawable answerRingBg = new GradientDrawable();
-			answerRingBg.setShape(0);
+			answerRingBg.setShape(GradientDrawable.RECTANGLE);
 			GradientDrawable hangupRingBg = new GradientDrawable();
-			hangupRingBg.setShape(0);
+			hangupRingBg.setShape(GradientDrawable.RECTANGLE);
 			GradientDrawable remindRingBg = new GradientDrawable();
-			remindRingBg.setShape(0);
+			remindRingBg.setShape(GradientDrawable.RECTANGLE);
 			this.answerRing.setBackgroundDrawable(answerRingBg);
 			this.hangupRing.setBackgroundDrawable(hangupRingBg);
 			this.remindRing.setBackgroundDrawable(remindRingBg);
@@ -257,13 +257,13 @@ public class CallAcView extends CallBaseView {
 			addView(this.quickRemindButton, answerParams);
 
 			GradientDrawable quickAnswerBg = new GradientDrawable();
-			quickAnswerBg.setShape(0);
+			quickAnswerBg.setShape(GradientDrawable.RECTANGLE);
 			quickAnswerBg.setColor(-16720640);
 			GradientDrawable quickHangupBg = new GradientDrawable();
-			quickHangupBg.setShape(0);
+			quickHangupBg.setShape(GradientDrawable.RECTANGLE);
 			quickHangupBg.setColor(-48128);
 			GradientDrawable quickRemindBg = new GradientDrawable();
-			quickRemindBg.setShape(0);
+			quickRemindBg.setShape(GradientDrawable.RECTANGLE);
 			this.quickAnswerButton.setBackgroundDrawable(quickAnswerBg);
 			this.quickHangupButton.setBackgroundDrawable(quickHangupBg);
 			this.quickRemindButton.setBackgroundDrawable(quickRemindBg);
@@ -297,15 +297,15 @@ public class CallAcView extends CallBaseView {
 			this.slideRemindButton.setImageBitmap(this.kuoBitmap);
 
 			GradientDrawable slideAnswerBg = new GradientDrawable();
-			slideAnswerBg.setShape(0);
+			slideAnswerBg.setShape(GradientDrawable.RECTANGLE);
 			slideAnswerBg.setColor(-48128);
 			GradientDrawable slideHangupBg = new GradientDrawable();
-			slideHangupBg.setShape(0);
+			slideHangupBg.setShape(GradientDrawable.RECTANGLE);
 			slideHangupBg.setColor(-7816227);
 			this.slideAnswerButton.setBackgroundDrawable(slideAnswerBg);
 			this.slideHangupButton.setBackgroundDrawable(slideHangupBg);
 			GradientDrawable slideRemindBg = new GradientDrawable();
-			slideRemindBg.setShape(0);
+			slideRemindBg.setShape(GradientDrawable.RECTANGLE);
 			this.slideRemindButton.setBackgroundDrawable(slideRemindBg);
 		}
 	}
@@ -987,7 +987,7 @@ public class CallAcView extends CallBaseView {
 
 		this.sourceBitmap = AppUtils.toRoundedBitmap(this.sourceBitmap, true, 0);
 
-		this.titleView.setTextColor(-1);
+		this.titleView.setTextColor(Color.WHITE);
 		this.locationView.setTextColor(-570425345);
 		this.titleView.setText(fileName.trim());
 

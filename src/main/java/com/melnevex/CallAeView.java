@@ -117,13 +117,13 @@ public class CallAeView extends CallBaseView
       FrameLayout.LayoutParams hideParams = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       hideParams.gravity = Gravity.LEFT | Gravity.TOP;
       GradientDrawable yesBackground = new GradientDrawable();
-      yesBackground.setShape(0);
+      yesBackground.setShape(GradientDrawable.RECTANGLE);
       yesBackground.setColor(-16720640);
       GradientDrawable noBackground = new GradientDrawable();
-      noBackground.setShape(0);
+      noBackground.setShape(GradientDrawable.RECTANGLE);
       noBackground.setColor(-48128);
       GradientDrawable hideBackground = new GradientDrawable();
-      hideBackground.setShape(0);
+      hideBackground.setShape(GradientDrawable.RECTANGLE);
       hideBackground.setColor(-7816227);
       yesButton.setBackgroundDrawable(yesBackground);
       noButton.setBackgroundDrawable(noBackground);
@@ -144,11 +144,11 @@ public class CallAeView extends CallBaseView
       noRing.setGravity(Gravity.CENTER);
       hideRing.setGravity(Gravity.CENTER);
       GradientDrawable yesRingBackground = new GradientDrawable();
-      yesRingBackground.setShape(0);
+      yesRingBackground.setShape(GradientDrawable.RECTANGLE);
       GradientDrawable noRingBackground = new GradientDrawable();
-      noRingBackground.setShape(0);
+      noRingBackground.setShape(GradientDrawable.RECTANGLE);
       GradientDrawable hideRingBackground = new GradientDrawable();
-      hideRingBackground.setShape(0);
+      hideRingBackground.setShape(GradientDrawable.RECTANGLE);
       yesRing.setBackgroundDrawable(yesRingBackground);
       noRing.setBackgroundDrawable(noRingBackground);
       hideRing.setBackgroundDrawable(hideRingBackground);
@@ -183,13 +183,13 @@ public class CallAeView extends CallBaseView
       hide2Params.gravity = Gravity.LEFT | Gravity.TOP;
       this.addView(hideButton2, hide2Params);
       GradientDrawable yes2Background = new GradientDrawable();
-      yes2Background.setShape(0);
+      yes2Background.setShape(GradientDrawable.RECTANGLE);
       yes2Background.setColor(-16720640);
       GradientDrawable no2Background = new GradientDrawable();
-      no2Background.setShape(0);
+      no2Background.setShape(GradientDrawable.RECTANGLE);
       no2Background.setColor(-48128);
       GradientDrawable hide2Background = new GradientDrawable();
-      hide2Background.setShape(0);
+      hide2Background.setShape(GradientDrawable.RECTANGLE);
       yesButton2.setBackgroundDrawable(yes2Background);
       noButton2.setBackgroundDrawable(no2Background);
       hideButton2.setBackgroundDrawable(hide2Background);
@@ -218,15 +218,15 @@ public class CallAeView extends CallBaseView
       hideButton3.setImageBitmap(hideBitmap);
       yesButton3.setImageBitmap(kuoBitmap);
       GradientDrawable no3Background = new GradientDrawable();
-      no3Background.setShape(0);
+      no3Background.setShape(GradientDrawable.RECTANGLE);
       no3Background.setColor(-48128);
       GradientDrawable hide3Background = new GradientDrawable();
-      hide3Background.setShape(0);
+      hide3Background.setShape(GradientDrawable.RECTANGLE);
       hide3Background.setColor(-7816227);
       noButton3.setBackgroundDrawable(no3Background);
       hideButton3.setBackgroundDrawable(hide3Background);
       GradientDrawable yes3Background = new GradientDrawable();
-      yes3Background.setShape(0);
+      yes3Background.setShape(GradientDrawable.RECTANGLE);
       yesButton3.setBackgroundDrawable(yes3Background);
     }
   }
